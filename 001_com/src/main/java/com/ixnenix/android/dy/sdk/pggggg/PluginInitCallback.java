@@ -1,0 +1,10 @@
+package com.ixnenix.android.dy.sdk.pggggg;
+
+public interface PluginInitCallback {
+
+    /**
+     * Has no failure counterpart; this interface reports success only.
+     */
+    void onPluginInitSuccess();
+
+}

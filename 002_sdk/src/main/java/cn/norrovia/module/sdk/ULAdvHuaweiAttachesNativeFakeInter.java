@@ -1,0 +1,27 @@
+package cn.norrovia.module.sdk;
+
+import cn.norrovia.base.adv.AdReporter;
+
+/**
+ * 原生模版插屏
+ */
+public class ULAdvHuaweiAttachesNativeFakeInter extends ULAdvHuaweiAttachesNativeFakeBase {
+    /**
+     * The registration id is the class's simple name, an underscore and the placement id, e.g.
+     * "ULAdvHuaweiAttachesNativeFakeInter_123".
+     */
+    public ULAdvHuaweiAttachesNativeFakeInter(String _placementId) {
+        super(
+                _placementId,
+                AdReporter.AdvType.b.name(),
+                String.format(
+                        "%s%s%s",
+                        ULAdvHuaweiAttachesNativeFakeInter.class.getSimpleName(),
+                        "_",
+                        _placementId
+                )
+        );
+        setTypeName(AdReporter.AdvTypeName.a.name());
+    }
+
+}
