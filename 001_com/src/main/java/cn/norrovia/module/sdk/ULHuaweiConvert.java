@@ -14,8 +14,8 @@ import cn.norrovia.utils.ULUserId;
 import com.eclipsesource.json.JsonObject;
 import com.eclipsesource.json.JsonValue;
 
-import framework.common.event.Event;
-import framework.common.event.EventManager;
+import app.event.Event;
+import app.event.EventBus;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -183,7 +183,7 @@ public class ULHuaweiConvert extends ULModuleBase {
 	}
 
 	private void registerEventListeners() {
-		EventManager.getInstance().addEventListener("eventPaySuccessfully", -1, new Event.Listener() {
+		EventBus.getInstance().on("eventPaySuccessfully", -1, new Event.Listener() {
 			@Override
 			public void onEvent(Event event) {
 				ULLog.debug(logTag, "支付成功");
@@ -191,7 +191,7 @@ public class ULHuaweiConvert extends ULModuleBase {
 				postReport(reportUrl, data.toString());
 			}
 		});
-		EventManager.getInstance().addEventListener("eventOnNetworkChanged", -1, new Event.Listener() {
+		EventBus.getInstance().on("eventOnNetworkChanged", -1, new Event.Listener() {
 			@Override
 			public void onEvent(Event event) {
 				if (ULTool.isNetworkConnected(NorroViaManager.getActivity())) {
@@ -203,7 +203,7 @@ public class ULHuaweiConvert extends ULModuleBase {
 	}
 
 	@Override
-	public void onInitModule() {
+	public void initModule() {
 		ULLog.info(logTag, "onInitModule!");
 		registerEventListeners();
 		reportUrl = ULTool.getConfigString("s_sdk_huawei_convert_report_url",
@@ -230,22 +230,22 @@ public class ULHuaweiConvert extends ULModuleBase {
 	}
 
 	@Override
-	public void onDisposeModule() {
+	public void stopModule() {
 
 	}
 
 	@Override
-	public String callMethod(String param) {
+	public String dispatch(String param) {
 		return null;
 	}
 
 	@Override
-	public String queryValue(String param) {
+	public String getConfig(String param) {
 		return null;
 	}
 
 	@Override
-	public JsonObject processParams(JsonObject param) {
+	public JsonObject getInfo(JsonObject param) {
 		return null;
 	}
 

@@ -93,7 +93,7 @@ public class ULCdk extends ULModuleBase {
     }
 
     @Override
-    public void onInit() {
+    public void initModule() {
         Log2.info(TAG, "init");
     }
 

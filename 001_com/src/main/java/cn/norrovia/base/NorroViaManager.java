@@ -1,0 +1,181 @@
+package cn.norrovia.base;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.event.EventBus;
+import cn.norrovia.base.lifecycle.ActivityLifecycle;
+
+import com.eclipsesource.json.Json;
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
+import com.game.host.GameBridge;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Creates the modules the config names, follows the activities, forwards the game activity's
+ * lifecycle and results to the modules, routes the game's JSON-RPC calls to them, and sends their
+ * answers to the game.
+ */
+public class NorroViaManager implements Application.ActivityLifecycleCallbacks {
+    private static final String TAG = "NorroViaManager";
+    static NorroViaManager instance;
+    private static String openId = "";
+
+    final List<ULModuleBase> modules = new ArrayList<>();
+    private Activity activity;
+
+    public static NorroViaManager getInstance() {
+        if (instance == null) {
+            instance = new NorroViaManager();
+        }
+        return instance;
+    }
+
+    /** The activity in front: the splash, then the game. */
+    public static Activity getActivity() {
+        return getInstance().activity;
+    }
+
+    public static void setOpenId(String id) {
+        openId = id;
+    }
+
+    public static String getOpenId() {
+        return openId;
+    }
+
+    /** SDK to game: sends {"cmd":cmd,"data":data} to the game's bridge. */
+    public static void JsonRpcCall(String cmd, JsonValue data) {
+        JsonObject msg = new JsonObject().add("cmd", cmd).add("data", data == null ? Json.NULL : data);
+        Log2.info(TAG, "JsonRpcCall:" + msg);
+        GameBridge.onMessage(msg.toString());
+    }
+
+    /** Stops the modules and closes the game. */
+    public static void exitGame() {
+        Log2.info(TAG, "exitGame");
+        for (ULModuleBase module : getInstance().modules) {
+            module.stopModule();
+        }
+        Activity current = getActivity();
+        if (current != null) {
+            current.finishAffinity();
+        }
+    }
+
+    /** Creates and inits the configured modules, once. */
+    public void initModules(Activity current) {
+        if (activity == null) {
+            activity = current;
+        }
+        if (!modules.isEmpty()) {
+            return;
+        }
+        GameBridge.setResultHandler(this::onActivityResult);
+        JsonValue names = ULConfig.getConfig().get("modules");
+        if (names == null) {
+            return;
+        }
+        for (JsonValue name : names.asArray()) {
+            try {
+                modules.add((ULModuleBase) Class.forName(name.asString()).getDeclaredConstructor().newInstance());
+            } catch (Exception e) {
+                Log2.error(TAG, "cannot create module " + name + ": " + e);
+            }
+        }
+        for (ULModuleBase module : modules) {
+            module.onPrepare();
+        }
+        for (ULModuleBase module : modules) {
+            module.initModule();
+        }
+    }
+
+    /**
+     * Game to SDK: one JSON-RPC call, {"cmd":...,"data":...}, offered to each module in turn.
+     *
+     * @return the first answer a module gives, or null
+     */
+    public String dispatch(String json) {
+        Log2.info(TAG, "dispatch:" + json);
+        for (ULModuleBase module : modules) {
+            String result = module.dispatch(json);
+            if (result != null) {
+                return result;
+            }
+        }
+        return null;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (ActivityLifecycle module : lifecycleModules()) {
+            module.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    private List<ActivityLifecycle> lifecycleModules() {
+        List<ActivityLifecycle> list = new ArrayList<>();
+        for (ULModuleBase module : modules) {
+            if (module instanceof ActivityLifecycle) {
+                list.add((ActivityLifecycle) module);
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+        activity = a;
+        for (ActivityLifecycle module : lifecycleModules()) {
+            module.onCreate();
+        }
+    }
+
+    @Override
+    public void onActivityStarted(Activity a) {
+        for (ActivityLifecycle module : lifecycleModules()) {
+            module.onStart();
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity a) {
+        activity = a;
+        for (ActivityLifecycle module : lifecycleModules()) {
+            module.onResume();
+        }
+    }
+
+    @Override
+    public void onActivityPaused(Activity a) {
+        for (ActivityLifecycle module : lifecycleModules()) {
+            module.onPause();
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity a) {
+        for (ActivityLifecycle module : lifecycleModules()) {
+            module.onStop();
+        }
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity a) {
+        for (ActivityLifecycle module : lifecycleModules()) {
+            module.onDestroy();
+        }
+        if (activity == a) {
+            activity = null;
+        }
+    }
+}

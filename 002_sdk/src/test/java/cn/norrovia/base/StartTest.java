@@ -1,0 +1,26 @@
+package cn.norrovia.base;
+
+import static org.junit.Assert.*;
+
+import app.event.EventBus;
+import cn.norrovia.module.sdk.ULCdk;
+import cn.norrovia.module.sdk.ULHuaweiConvert;
+
+import com.game.host.GameActivity;
+
+import org.junit.Test;
+
+public class StartTest extends AppTest {
+
+    @Test
+    public void launcherCreatesAndInitsTheConfiguredModulesThenGoesOnToTheGame() {
+        start();
+        assertEquals(2, NorroViaManager.getInstance().modules.size());
+        assertTrue(NorroViaManager.getInstance().modules.get(0) instanceof ULCdk);
+        assertTrue(NorroViaManager.getInstance().modules.get(1) instanceof ULHuaweiConvert);
+        // ULHuaweiConvert's init registers its listeners.
+        assertTrue(EventBus.getInstance().listeners.containsKey("eventPaySuccessfully"));
+        assertTrue(NorroViaManager.getActivity() instanceof GameActivity);
+        assertNull(NorroViaManager.getInstance().dispatch("{\"cmd\":\"/c/unknown\",\"data\":{}}"));
+    }
+}
