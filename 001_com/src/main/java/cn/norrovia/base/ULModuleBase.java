@@ -8,6 +8,20 @@ import com.eclipsesource.json.JsonObject;
  * stopModule when the game exits.
  */
 public abstract class ULModuleBase {
+    private static long loginStart;
+    static String loginResult;
+
+    /** Marks the start of a login, for the result that follows. */
+    public static void markLoginStart() {
+        loginStart = System.currentTimeMillis();
+        loginResult = null;
+    }
+
+    /** Marks a login's result: succ, skip or fail. */
+    public static void markLoginResult(String result) {
+        loginResult = result;
+        Log2.info("ULModuleBase", "login " + result + " after " + (System.currentTimeMillis() - loginStart) + " ms");
+    }
 
     public abstract void initModule();
 

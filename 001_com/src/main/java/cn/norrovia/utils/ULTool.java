@@ -1,11 +1,16 @@
 package cn.norrovia.utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import cn.norrovia.base.ULConfig;
 
+import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
 import com.eclipsesource.json.JsonValue;
 
@@ -32,5 +37,86 @@ public class ULTool {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    public static int getInt(JsonObject json, String key, int def) {
+        try {
+            return Integer.parseInt(getString(json, key, String.valueOf(def)));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    public static boolean getBoolean(JsonObject json, String key, boolean def) {
+        JsonValue value = json == null ? null : json.get(key);
+        if (value == null || value.isNull()) {
+            return def;
+        }
+        return value.isBoolean() ? value.asBoolean() : "true".equals(getString(json, key, "")) || "1".equals(getString(json, key, ""));
+    }
+
+    public static JsonObject getJsonObject(JsonObject json, String key, JsonObject def) {
+        JsonValue value = json == null ? null : json.get(key);
+        return value != null && value.isObject() ? value.asObject() : def;
+    }
+
+    public static JsonObject toJsonObject(JsonValue value, JsonObject def) {
+        return value != null && value.isObject() ? value.asObject() : def;
+    }
+
+    public static int getConfigInt(String key, int def) {
+        return getInt(ULConfig.getConfig(), key, def);
+    }
+
+    public static JsonObject getConfigJsonObject(String key, JsonObject def) {
+        return getJsonObject(ULConfig.getConfig(), key, def);
+    }
+
+    /** A copy of first with the members of second that first lacks, or all of them with override. */
+    public static JsonObject mergeJson(JsonObject first, JsonObject second, boolean override) {
+        JsonObject merged = new JsonObject().merge(first);
+        if (second != null) {
+            for (JsonObject.Member member : second) {
+                if (override || merged.get(member.getName()) == null) {
+                    merged.set(member.getName(), member.getValue());
+                }
+            }
+        }
+        return merged;
+    }
+
+    public static JsonArray buildEventArgs(String[] args) {
+        JsonArray array = new JsonArray();
+        for (String arg : args) {
+            array.add(arg);
+        }
+        return array;
+    }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    public static void showToast(final Activity activity, final String msg) {
+        activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show());
+    }
+
+    /** A dialog with two buttons: the first (negative) and the second (positive). */
+    public static void showChoiceDialog(final Activity activity, final String title, final String msg, final String negative,
+                                        final String positive, final DialogInterface.OnClickListener onNegative,
+                                        final DialogInterface.OnClickListener onPositive) {
+        activity.runOnUiThread(() -> new AlertDialog.Builder(activity).setTitle(title).setMessage(msg).setCancelable(false)
+                .setNegativeButton(negative, onNegative).setPositiveButton(positive, onPositive).show());
+    }
+
+    public static void showDialog(Activity activity, String title, String msg, String negative, String positive,
+                                  DialogInterface.OnClickListener onNegative, DialogInterface.OnClickListener onPositive) {
+        showChoiceDialog(activity, title, msg, negative, positive, onNegative, onPositive);
+    }
+
+    public static void showAlertDialog(final Activity activity, final String title, final String msg, final String button,
+                                       final DialogInterface.OnClickListener onButton) {
+        activity.runOnUiThread(() -> new AlertDialog.Builder(activity).setTitle(title).setMessage(msg).setCancelable(false)
+                .setPositiveButton(button, onButton).show());
     }
 }

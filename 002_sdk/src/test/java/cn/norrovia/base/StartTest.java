@@ -15,9 +15,9 @@ public class StartTest extends AppTest {
     @Test
     public void launcherCreatesAndInitsTheConfiguredModulesThenGoesOnToTheGame() {
         start();
-        assertEquals(2, NorroViaManager.getInstance().modules.size());
-        assertTrue(NorroViaManager.getInstance().modules.get(0) instanceof ULCdk);
-        assertTrue(NorroViaManager.getInstance().modules.get(1) instanceof ULHuaweiConvert);
+        assertEquals(3, NorroViaManager.getInstance().modules.size());
+        assertTrue(NorroViaManager.getInstance().modules.get(1) instanceof ULCdk);
+        assertTrue(NorroViaManager.getInstance().modules.get(2) instanceof ULHuaweiConvert);
         // ULHuaweiConvert's init registers its listeners.
         assertTrue(EventBus.getInstance().listeners.containsKey("eventPaySuccessfully"));
         assertTrue(NorroViaManager.getActivity() instanceof GameActivity);

@@ -3,6 +3,12 @@ package cn.norrovia.base;
 import app.event.EventBus;
 
 import com.game.host.GameBridge;
+import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.jos.JosAppsClient;
+import com.huawei.hms.jos.games.buoy.BuoyClient;
+import com.huawei.hms.support.account.service.AccountAuthService;
+
+import java.lang.reflect.Field;
 
 /** The app with the SDK's static state cleared first, as in a new process. */
 public class TestApp extends ULApplication {
@@ -12,6 +18,28 @@ public class TestApp extends ULApplication {
         NorroViaManager.instance = null;
         ULConfig.config = null;
         GameBridge.received.clear();
+        String sdk = "cn.norrovia.module.sdk.";
+        set(sdk + "HuaweiPaySdk", "instance", null);
+        set(sdk + "ULHuawei", "userInfo", null);
+        set(sdk + "ULHuawei", "canLogin", true);
+        set(sdk + "ULHuawei", "fromGame", false);
+        JosAppsClient.failureCode = 0;
+        AccountAuthService.silentSignInFailureCode = 0;
+        BuoyClient.floatWindowShown = false;
+        IapClient.setSigningKey(null);
+        IapClient.consumedTokens.clear();
+        IapClient.ownedData.clear();
+        IapClient.ownedSignatures.clear();
         super.onCreate();
+    }
+
+    private static void set(String className, String field, Object value) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -77,26 +77,26 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 
 	private void registerEventListeners() {
 		EventBus.getInstance().on("eventShowChannelPay", -1,
-				new Event.EventListener() {
+				new Event.Listener() {
 
 					@Override
 					public void onEvent(Event evt) {
-						evt.consume();
+						evt.stopPropagation();
 						startPay((JsonValue) evt.data);
 					}
 				});
 		EventBus.getInstance().on("eventOpenHuaweiPay", -1,
-				new Event.EventListener() {
+				new Event.Listener() {
 
 					@Override
 					public void onEvent(Event evt) {
-						evt.consume();
+						evt.stopPropagation();
 						startPay((JsonValue) evt.data);
 					}
 				});
 		// Re-queries unfinished purchases on every version event; this event is not consumed.
 		EventBus.getInstance().on("eventSetVersion", -1,
-				new Event.EventListener() {
+				new Event.Listener() {
 
 					@Override
 					public void onEvent(Event evt) {
@@ -106,11 +106,11 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 				});
 
 		EventBus.getInstance().on("eventOnUserLogin", -1,
-				new Event.EventListener() {
+				new Event.Listener() {
 
 					@Override
 					public void onEvent(Event evt) {
-						evt.consume();
+						evt.stopPropagation();
 						// Kept so the player fetch can echo userData back. fromGame decides
 						// whether the result also goes out by RPC.
 						userLoginData = (JsonObject) evt.data;
@@ -121,11 +121,11 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 				});
 
 		EventBus.getInstance().on("eventGetUserInfoMsg", -1,
-				new Event.EventListener() {
+				new Event.Listener() {
 
 					@Override
 					public void onEvent(Event evt) {
-						evt.consume();
+						evt.stopPropagation();
 						String userData = ULTool.getString(
 								ULTool.toJsonObject((JsonValue) evt.data, null),
 								"userData", "");
@@ -154,7 +154,7 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 	private Handler handler = null;
 
 	@Override
-	public void disposeModule() {
+	public void stopModule() {
 		Log2.d(TAG, "onDisposeModule");
 	}
 
@@ -243,12 +243,12 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 			}
 
 			@Override
-			public JsonObject findPayInfo(String payId) {
-				return ULModuleBaseSdk.getPayItem(payId);
+			public JsonObject getPayInfo(String key) {
+				return ULTool.getConfigJsonObject(key, null);
 			}
 
 			@Override
-			public void onPayCancelled(JsonObject data, boolean stopDispatch) {
+			public void onPayCancel(JsonObject data, boolean stopDispatch) {
 				sendPayResult(PayState.CANCEL, data, stopDispatch);
 				resetLoginLimit();
 			}
@@ -260,7 +260,7 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 			}
 
 			@Override
-			public void onPaySucceededWithMsg(JsonObject data, String msg,
+			public void onPaySuccess(JsonObject data, String msg,
 					boolean stopDispatch) {
 				sendPayResultWithMsg(PayState.SUCCESS, payData, msg, stopDispatch);
 				resetLoginLimit();

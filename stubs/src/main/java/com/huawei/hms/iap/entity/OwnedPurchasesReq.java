@@ -1,0 +1,7 @@
+package com.huawei.hms.iap.entity;
+
+/** Stand-in for the Huawei HMS SDK (plain; no network). */
+public class OwnedPurchasesReq {
+    public void setPriceType(int priceType) {
+    }
+}

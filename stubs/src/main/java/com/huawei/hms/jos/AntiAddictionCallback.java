@@ -1,0 +1,6 @@
+package com.huawei.hms.jos;
+
+/** Stand-in for the Huawei HMS SDK (plain; no network). */
+public interface AntiAddictionCallback {
+    void onExit();
+}
