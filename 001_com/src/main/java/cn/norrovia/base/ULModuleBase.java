@@ -9,17 +9,14 @@ import com.eclipsesource.json.JsonObject;
  */
 public abstract class ULModuleBase {
     private static long loginStart;
-    static String loginResult;
 
     /** Marks the start of a login, for the result that follows. */
     public static void markLoginStart() {
         loginStart = System.currentTimeMillis();
-        loginResult = null;
     }
 
     /** Marks a login's result: succ, skip or fail. */
     public static void markLoginResult(String result) {
-        loginResult = result;
         Log2.info("ULModuleBase", "login " + result + " after " + (System.currentTimeMillis() - loginStart) + " ms");
     }
 

@@ -16,15 +16,11 @@ import cn.norrovia.base.ULConfig;
 public class ULSplashActivity extends Activity {
     private static final String TAG = "ULSplashActivity";
     public static ULSplashActivity instance;
-    public static Activity splashActivity;
-    public static Activity activity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        splashActivity = this;
-        activity = this;
         setContentView(new FrameLayout(this));
         NorroViaManager.getInstance().initModules(this);
         goToMain();
