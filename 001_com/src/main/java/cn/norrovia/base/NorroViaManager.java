@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.event.EventBus;
+import cn.norrovia.base.adv.AdReporter;
+import cn.norrovia.base.adv.ULAdvObjectBase;
 import cn.norrovia.base.lifecycle.ActivityLifecycle;
+import cn.norrovia.launch.ULSplashActivity;
 
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
@@ -88,12 +91,41 @@ public class NorroViaManager implements Application.ActivityLifecycleCallbacks {
                 Log2.error(TAG, "cannot create module " + name + ": " + e);
             }
         }
+        createAdvs();
         for (ULModuleBase module : modules) {
             module.onPrepare();
         }
         for (ULModuleBase module : modules) {
             module.initModule();
         }
+    }
+
+    /**
+     * Creates the ad objects that the config lists under "advs", each {"module","type","class",
+     * "param"}, and registers them under the module and under module + type + "_" + param.
+     */
+    private void createAdvs() {
+        JsonValue advs = ULConfig.getConfig().get("advs");
+        if (advs == null) {
+            return;
+        }
+        for (JsonValue value : advs.asArray()) {
+            JsonObject adv = value.asObject();
+            String module = adv.getString("module", "");
+            String param = adv.getString("param", "");
+            try {
+                ULAdvObjectBase object = (ULAdvObjectBase) Class.forName(adv.getString("class", ""))
+                        .getDeclaredConstructor(String.class).newInstance(param);
+                AdReporter.register(module, module + adv.getString("type", "") + "_" + param, object);
+            } catch (Exception e) {
+                Log2.error(TAG, "cannot create ad " + adv + ": " + e);
+            }
+        }
+    }
+
+    /** The game shows no privacy dialog of the SDK's own: consent is the game's. */
+    public boolean isPrivacyAgreed(Activity activity) {
+        return true;
     }
 
     /**
@@ -125,6 +157,13 @@ public class NorroViaManager implements Application.ActivityLifecycleCallbacks {
                 list.add((ActivityLifecycle) module);
             }
         }
+        for (List<ULAdvObjectBase> advs : AdReporter.advObjectLists.values()) {
+            for (ULAdvObjectBase adv : advs) {
+                if (adv instanceof ActivityLifecycle) {
+                    list.add((ActivityLifecycle) adv);
+                }
+            }
+        }
         return list;
     }
 
@@ -138,6 +177,14 @@ public class NorroViaManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity a) {
+        if (!(a instanceof ULSplashActivity)) {
+            // the game's activity, its content set: the ad objects can now show on it
+            for (List<ULAdvObjectBase> advs : AdReporter.advObjectLists.values()) {
+                for (ULAdvObjectBase adv : advs) {
+                    adv.start();
+                }
+            }
+        }
         for (ActivityLifecycle module : lifecycleModules()) {
             module.onStart();
         }

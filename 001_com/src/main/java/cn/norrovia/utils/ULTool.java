@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
@@ -72,6 +73,14 @@ public class ULTool {
         return getJsonObject(ULConfig.getConfig(), key, def);
     }
 
+    public static boolean getConfigBoolean(String key, boolean def) {
+        return getBoolean(ULConfig.getConfig(), key, def);
+    }
+
+    public static String getConfig(String key, String def) {
+        return getConfigString(key, def);
+    }
+
     /** A copy of first with the members of second that first lacks, or all of them with override. */
     public static JsonObject mergeJson(JsonObject first, JsonObject second, boolean override) {
         JsonObject merged = new JsonObject().merge(first);
@@ -99,6 +108,29 @@ public class ULTool {
 
     public static void showToast(final Activity activity, final String msg) {
         activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show());
+    }
+
+    public static void showMessage(Activity activity, String msg) {
+        showToast(activity, msg);
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Pixels. */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Pixels: the shorter of width and height. */
+    public static int getScreenShortSide(Context context) {
+        return Math.min(getScreenWidth(context), getScreenHeight(context));
     }
 
     /** A dialog with two buttons: the first (negative) and the second (positive). */

@@ -16,6 +16,8 @@ import com.game.host.GameBridge;
 
 import com.game.host.GameActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -49,6 +51,20 @@ public abstract class AppTest {
             JsonObject msg = Json.parse(m).asObject();
             if (cmd.equals(msg.getString("cmd", ""))) {
                 found = msg.get("data").asObject();
+            }
+        }
+        return found;
+    }
+
+    /** The ad results sent to the game for advKey, in order: "state" or "state:msg". */
+    protected static List<String> results(String advKey) {
+        List<String> found = new ArrayList<>();
+        for (String m : GameBridge.received) {
+            JsonObject msg = Json.parse(m).asObject();
+            JsonObject data = msg.get("data").isObject() ? msg.get("data").asObject() : null;
+            if ("/c/showAdvResult".equals(msg.getString("cmd", "")) && advKey.equals(data.getString("advKey", ""))) {
+                String text = data.getString("msg", "");
+                found.add(data.getString("state", "") + (text.isEmpty() || text.startsWith("展示") ? "" : ":" + text));
             }
         }
         return found;

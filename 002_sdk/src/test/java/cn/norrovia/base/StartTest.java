@@ -3,6 +3,7 @@ package cn.norrovia.base;
 import static org.junit.Assert.*;
 
 import app.event.EventBus;
+import cn.norrovia.base.adv.AdReporter;
 import cn.norrovia.module.sdk.ULCdk;
 import cn.norrovia.module.sdk.ULHuaweiConvert;
 
@@ -13,9 +14,11 @@ import org.junit.Test;
 public class StartTest extends AppTest {
 
     @Test
-    public void launcherCreatesAndInitsTheConfiguredModulesThenGoesOnToTheGame() {
+    public void launcherCreatesTheConfiguredModulesAndAdsThenGoesOnToTheGame() {
         start();
-        assertEquals(3, NorroViaManager.getInstance().modules.size());
+        assertEquals(4, NorroViaManager.getInstance().modules.size());
+        assertEquals(7, AdReporter.advObjectLists.get("ULAdvHuawei").size());
+        assertNotNull(AdReporter.getAdvByKey("ULAdvHuaweiNativeInter_hw_native_inter"));
         assertTrue(NorroViaManager.getInstance().modules.get(1) instanceof ULCdk);
         assertTrue(NorroViaManager.getInstance().modules.get(2) instanceof ULHuaweiConvert);
         // ULHuaweiConvert's init registers its listeners.

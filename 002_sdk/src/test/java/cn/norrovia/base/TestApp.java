@@ -1,14 +1,17 @@
 package cn.norrovia.base;
 
 import app.event.EventBus;
+import cn.norrovia.base.adv.AdReporter;
 
 import com.game.host.GameBridge;
 import com.huawei.hms.iap.IapClient;
+import com.huawei.openalliance.ad.inter.HiAd;
 import com.huawei.hms.jos.JosAppsClient;
 import com.huawei.hms.jos.games.buoy.BuoyClient;
 import com.huawei.hms.support.account.service.AccountAuthService;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /** The app with the SDK's static state cleared first, as in a new process. */
 public class TestApp extends ULApplication {
@@ -23,6 +26,16 @@ public class TestApp extends ULApplication {
         set(sdk + "ULHuawei", "userInfo", null);
         set(sdk + "ULHuawei", "canLogin", true);
         set(sdk + "ULHuawei", "fromGame", false);
+        set(sdk + "ULAdvHuaweiBanner", "adContainer", null);
+        AdReporter.advObjectLists.clear();
+        try {
+            Field objects = AdReporter.class.getDeclaredField("advObjects");
+            objects.setAccessible(true);
+            ((Map<?, ?>) objects.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        HiAd.loadErrorCode = 0;
         JosAppsClient.failureCode = 0;
         AccountAuthService.silentSignInFailureCode = 0;
         BuoyClient.floatWindowShown = false;

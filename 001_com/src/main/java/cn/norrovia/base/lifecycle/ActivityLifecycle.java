@@ -34,5 +34,6 @@ public interface ActivityLifecycle {
 
     void onAttachedToWindow();
 
-    void onEvent(JsonValue data);
+    default void onEvent(JsonValue data) {
+    }
 }

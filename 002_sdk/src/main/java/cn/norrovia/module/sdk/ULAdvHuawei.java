@@ -74,12 +74,12 @@ public class ULAdvHuawei extends ULAdvBase {
         final String[] adTypes = new String[]{"Inter", "Video",
                 "Banner", "InterVideo", "NativeInter", "NativeBanner", "NativeEmbed"};
         for (final String adType : adTypes) {
-            EventBus.getInstance().on("eventShowHuawei" + adType + "Adv", -1, new Event.EventListener() {
+            EventBus.getInstance().on("eventShowHuawei" + adType + "Adv", -1, new Event.Listener() {
                 @Override
                 public void onEvent(Event event) {
                     // The event is consumed before the lookup, so it is consumed even when no ad
                     // object matches.
-                    event.consume();
+                    event.stopPropagation();
                     JsonObject data = (JsonObject) event.data;
                     String placementID = ULTool.getString(data, "param", "");
                     // The key is simple class name + type + "_" + param, e.g.
@@ -89,7 +89,7 @@ public class ULAdvHuawei extends ULAdvBase {
                         ULTool.showMessage(NorroViaManager.getActivity(), "该参数无对应的广告对象，请检查是否与cop配置的参数一致或相应模板是否有正常使用");
                         return;
                     }
-                    adv.show(data);
+                    adv.showAdv(data);
                 }
             });
         }

@@ -178,12 +178,12 @@ public class ULAdvHuaweiAttaches extends ULAdvBase {
         final String[] adTypes = new String[]{"Inter", "Video",
                 "Banner", "InterVideo", "NativeInter", "NativeBanner", "NativeEmbed", "NativeFakeInter", "NativeFakeBanner", "NativeFakeEmbed"};
         for (final String adType : adTypes) {
-            EventBus.getInstance().on("eventShowHuaweiAttaches" + adType + "Adv", -1, new Event.EventListener() {
+            EventBus.getInstance().on("eventShowHuaweiAttaches" + adType + "Adv", -1, new Event.Listener() {
                 @Override
                 public void onEvent(Event event) {
                     // Consumed before the lookup, so even events with no matching ad object are
                     // consumed.
-                    event.consume();
+                    event.stopPropagation();
                     JsonObject data = (JsonObject) event.data;
                     String placementID = ULTool.getString(data, "param", "");
                     // The key is simple class name + type + "_" + param, e.g.
@@ -194,7 +194,7 @@ public class ULAdvHuaweiAttaches extends ULAdvBase {
                         ULTool.showMessage(NorroViaManager.getActivity(), "该参数无对应的广告对象，请检查是否与cop配置的参数一致或相应模板是否有正常使用");
                         return;
                     }
-                    adv.show(data);
+                    adv.showAdv(data);
                 }
             });
         }

@@ -253,7 +253,7 @@ public class ULAdvHuaweiBanner extends ULAdvObjectBase {
 	}
 
 	@Override
-	public void enableAdv(boolean enable) {
+	public void setReady(boolean enable) {
 		enabled = enable;
 		if (enable) {
 			initAdv();

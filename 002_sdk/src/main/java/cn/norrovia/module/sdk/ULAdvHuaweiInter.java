@@ -183,7 +183,7 @@ public class ULAdvHuaweiInter extends ULAdvObjectBase {
     }
 
     @Override
-    public void enableAdv(boolean enable) {
+    public void setReady(boolean enable) {
         enabled = enable;
         if (enable) {
             initAdv();

@@ -88,7 +88,7 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
     }
 
     @Override
-    public void showAd(JsonObject adRequest) {
+    public void showAdv(JsonObject adRequest) {
         if (!advInitialized) {
             Log2.error(getLogTag(), "初始化还未完成,无法展示广告");
             sendEvent("eventShowHuaweiAdvCallBack", "初始化还未完成,无法展示广告");
@@ -185,7 +185,7 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
     }
 
     @Override
-    public void setLoadEnabled(boolean able) {
+    public void setReady(boolean able) {
         // The flag is stored first because initAndLoad checks it. Passing false only blocks later
         // initialization; it does not undo one already done.
         sdkInitialized=able;

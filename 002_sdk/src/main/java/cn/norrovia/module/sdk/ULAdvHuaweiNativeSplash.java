@@ -118,7 +118,7 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
     protected void onCleanup() {}
 
     @Override
-    public void showAd(JsonObject adRequest) {
+    public void showAdv(JsonObject adRequest) {
 
         ULSplashActivity splashActivity = ULSplashActivity.instance;
         // With no splash activity, this returns without any report or callback.
@@ -152,7 +152,7 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
     }
 
     @Override
-    public void setLoadEnabled(boolean able) {
+    public void setReady(boolean able) {
         sdkInitialized=able;
         if (able) initAndLoad();
     }

@@ -56,7 +56,7 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
     }
 
     @Override
-    public void setInitialized(boolean initialized) {
+    public void setReady(boolean initialized) {
         super.initialized = initialized;
         // initState is set to 1 only on true; passing false leaves the previous initState as it
         // was.
@@ -167,7 +167,7 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
 
 
     @Override
-    public void showAd(final JsonObject adJson) {
+    public void showAdv(final JsonObject adJson) {
 
         final Activity activity = ULSplashActivity.splashActivity;
         // This returns without a show-failed callback, unlike the checks below.

@@ -303,7 +303,7 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
     }
 
     @Override
-    public void setActive(boolean active) {
+    public void setReady(boolean active) {
         this.active = active;
         if (active) {
             initAdv();

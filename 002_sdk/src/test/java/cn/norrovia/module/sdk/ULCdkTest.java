@@ -62,6 +62,6 @@ public class ULCdkTest extends AppTest {
         NorroViaManager.getInstance().dispatch(CALL);
         server.takeRequest(5, TimeUnit.SECONDS);
         settle();
-        assertTrue(GameBridge.received.isEmpty());
+        assertNull(message("/c/useCdkey"));
     }
 }

@@ -1,0 +1,6 @@
+package com.huawei.openalliance.ad.inter.data;
+
+/** Stand-in for the Huawei Ads SDK (plain; no network). */
+public interface IAwardAd extends IAd {
+    boolean hasShown();
+}

@@ -1,0 +1,8 @@
+package com.huawei.openalliance.ad.inter.listeners;
+
+/** Stand-in for the Huawei Ads SDK (plain; no network). */
+public interface AdListener {
+    void onAdLoaded();
+    void onAdFailedToLoad(int errorCode);
+    void onAdDismissed();
+}
