@@ -40,6 +40,10 @@ public class Log2 {
         warn(tag, msg);
     }
 
+    public static void logError(String tag, String msg) {
+        error(tag, msg);
+    }
+
     public static void e(String tag, String msg) {
         error(tag, msg);
     }

@@ -77,6 +77,18 @@ public class ULTool {
         return getBoolean(ULConfig.getConfig(), key, def);
     }
 
+    public static JsonObject getConfig() {
+        return ULConfig.getConfig();
+    }
+
+    public static String optString(JsonObject json, String key, String def) {
+        return getString(json, key, def);
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return text != null && !text.isEmpty();
+    }
+
     public static String getConfig(String key, String def) {
         return getConfigString(key, def);
     }
@@ -126,6 +138,10 @@ public class ULTool {
     /** Pixels. */
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static float px2dp(Context context, float px) {
+        return px / context.getResources().getDisplayMetrics().density;
     }
 
     /** Pixels: the shorter of width and height. */

@@ -16,7 +16,7 @@ public class StartTest extends AppTest {
     @Test
     public void launcherCreatesTheConfiguredModulesAndAdsThenGoesOnToTheGame() {
         start();
-        assertEquals(4, NorroViaManager.getInstance().modules.size());
+        assertEquals(5, NorroViaManager.getInstance().modules.size());
         assertEquals(7, AdReporter.advObjectLists.get("ULAdvHuawei").size());
         assertNotNull(AdReporter.getAdvByKey("ULAdvHuaweiNativeInter_hw_native_inter"));
         assertTrue(NorroViaManager.getInstance().modules.get(1) instanceof ULCdk);

@@ -3,12 +3,13 @@ package cn.norrovia.base;
 import app.event.EventBus;
 import cn.norrovia.base.adv.AdReporter;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.game.host.GameBridge;
 import com.huawei.hms.iap.IapClient;
-import com.huawei.openalliance.ad.inter.HiAd;
 import com.huawei.hms.jos.JosAppsClient;
 import com.huawei.hms.jos.games.buoy.BuoyClient;
 import com.huawei.hms.support.account.service.AccountAuthService;
+import com.huawei.openalliance.ad.inter.HiAd;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -36,6 +37,11 @@ public class TestApp extends ULApplication {
             throw new IllegalStateException(e);
         }
         HiAd.loadErrorCode = 0;
+        TTAdSdk.startErrorCode = 0;
+        TTAdSdk.loadErrorCode = 0;
+        TTAdSdk.config = null;
+        set(sdk + "ULAdvHuaweiAttaches", "sdkInitError", "");
+        set(sdk + "FakeAds", "next", 0);
         JosAppsClient.failureCode = 0;
         AccountAuthService.silentSignInFailureCode = 0;
         BuoyClient.floatWindowShown = false;

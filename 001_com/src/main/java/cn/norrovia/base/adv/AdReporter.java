@@ -31,7 +31,11 @@ public class AdReporter {
     public static final Map<String, List<ULAdvObjectBase>> advObjectLists = new HashMap<>();
     private static final Map<String, ULAdvObjectBase> advObjects = new HashMap<>();
 
-    public enum AdvType { BANNER, INTERSTITIAL, SPLASH, NATIVE_EMBED, NATIVE_BANNER, HUAWEI_ATTACHES, a, d, e }
+    public enum AdvType { BANNER, INTERSTITIAL, SPLASH, NATIVE_EMBED, NATIVE_BANNER, HUAWEI_ATTACHES, a, b, d, e }
+
+    public enum AdvTypeName { a }
+
+    public enum Scene { EMBED }
 
     public enum AdvSubType { INTERSTITIAL }
 
@@ -78,6 +82,28 @@ public class AdReporter {
         sendResult(data, code, msg);
     }
 
+    public static void reportClickResult(JsonValue data, int code, String msg) {
+        sendResult(data, code, msg);
+    }
+
+    public static void callClickResult(JsonValue data, int code, String msg) {
+        sendResult(data, code, msg);
+    }
+
+    /** Gives the game a native ad's fields: /c/advResult {"code","msg","data","name","native"}. */
+    public static void reportSuccess(JsonValue data, String name, int code, String msg, JsonObject nativeData) {
+        NorroViaManager.JsonRpcCall("/c/advResult", new JsonObject().add("code", code).add("msg", msg)
+                .add("data", data == null ? Json.NULL : data).add("name", name).add("native", nativeData));
+    }
+
+    public static void reportEvent(JsonValue data, String name, int code, String msg, JsonObject nativeData) {
+        reportSuccess(data, name, code, msg, nativeData);
+    }
+
+    public static void callShowResult(JsonValue data, String name, int code, String msg, JsonObject nativeData) {
+        reportSuccess(data, name, code, msg, nativeData);
+    }
+
     // shown: the game is told
 
     public static void notifyShowSuccess(String advKey, String msg, JsonValue data) {
@@ -97,6 +123,10 @@ public class AdReporter {
     }
 
     public static void reportShowSuccess(String advKey, String msg, JsonValue data) {
+        notifyShowSuccess(advKey, msg, data);
+    }
+
+    public static void reportShowEvent(String advKey, String msg, JsonValue data) {
         notifyShowSuccess(advKey, msg, data);
     }
 
@@ -122,6 +152,18 @@ public class AdReporter {
         reportShowSuccess(advKey, msg, extra, data);
     }
 
+    public static void reportShowSuccessData(String advKey, String msg, JsonValue extra, JsonValue data) {
+        reportShowSuccess(advKey, msg, extra, data);
+    }
+
+    public static void reportShowDetail(String advKey, String msg, JsonValue extra, JsonValue data) {
+        reportShowSuccess(advKey, msg, extra, data);
+    }
+
+    public static void reportNativeData(String advKey, JsonValue nativeData, JsonValue data) {
+        track("nativeData", advKey, String.valueOf(nativeData));
+    }
+
     // show failed: the game is told
 
     public static void reportShowFailed(String advKey, String msg, JsonValue data) {
@@ -129,6 +171,10 @@ public class AdReporter {
     }
 
     public static void reportShowFail(String advKey, String msg, JsonValue data) {
+        reportShowFailed(advKey, msg, data);
+    }
+
+    public static void reportFailure(String advKey, String msg, JsonValue data) {
         reportShowFailed(advKey, msg, data);
     }
 
@@ -178,6 +224,18 @@ public class AdReporter {
         reportShowRequested(advKey);
     }
 
+    public static void reportRequest(String advKey) {
+        reportShowRequested(advKey);
+    }
+
+    public static void reportStart(String advKey) {
+        reportShowRequested(advKey);
+    }
+
+    public static void reportLoadStart(String advKey) {
+        reportShowRequested(advKey);
+    }
+
     public static void reportShowSkipped(String advKey, String reason, JsonValue data) {
         track("showSkipped", advKey, reason);
     }
@@ -198,6 +256,10 @@ public class AdReporter {
         reportLoadFailed(advKey, msg);
     }
 
+    public static void reportLoadFailed(String advKey, String msg, JsonValue data) {
+        reportLoadFailed(advKey, msg);
+    }
+
     public static void markLoadFailed(String advKey) {
         track("loadFailedCount", advKey, null);
     }
@@ -210,6 +272,10 @@ public class AdReporter {
         markLoadFailed(advKey);
     }
 
+    public static void countLoadFail(String advKey) {
+        markLoadFailed(advKey);
+    }
+
     public static void reportRenderFailed(String advKey) {
         track("renderFailed", advKey, null);
     }
@@ -219,6 +285,14 @@ public class AdReporter {
     }
 
     public static void reportClick(String advKey, String msg, JsonValue extra, JsonValue data) {
+        reportClicked(advKey, msg, extra, data);
+    }
+
+    public static void reportClickEvent(String advKey, String msg, JsonValue extra, JsonValue data) {
+        reportClicked(advKey, msg, extra, data);
+    }
+
+    public static void reportEvent(String advKey, String msg, JsonValue extra, JsonValue data) {
         reportClicked(advKey, msg, extra, data);
     }
 
@@ -245,6 +319,14 @@ public class AdReporter {
     }
 
     public static void markAdClosed() {
+        onAdvShowEnd();
+    }
+
+    public static void markAdvShowing() {
+        onAdvShowStart();
+    }
+
+    public static void markAdvClosed() {
         onAdvShowEnd();
     }
 }

@@ -41,6 +41,22 @@ public class AdTracker {
         return format(parts);
     }
 
+    public String createTraceId(String... parts) {
+        return format(parts);
+    }
+
+    public String join(String... parts) {
+        return format(parts);
+    }
+
+    public void addLog(String line) {
+        record(line);
+    }
+
+    public void trace(String line) {
+        record(line);
+    }
+
     public void track(String line) {
         record(line);
     }

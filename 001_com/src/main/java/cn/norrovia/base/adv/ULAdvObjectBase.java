@@ -47,6 +47,7 @@ public abstract class ULAdvObjectBase implements SplashAdapter {
     protected String errorMessage = "";
     protected String errorMsg = "";
     protected String lastError = "";
+    protected String loadErrorMessage = "";
 
     /**
      * @param advId the ad network's placement id (the config's param)
@@ -75,7 +76,51 @@ public abstract class ULAdvObjectBase implements SplashAdapter {
     protected void onAdvClosed() {
     }
 
+    /** The activity is there: a second chance for a setup that needed it. */
+    protected void onStart() {
+    }
+
     // further hooks that some ad objects override; the framework leaves them to the objects
+
+    protected void initAdv() {
+    }
+
+    protected void onAdvStart() {
+    }
+
+    protected void onAdvReset() {
+    }
+
+    protected void onReset() {
+    }
+
+    public void onAdvIdle() {
+    }
+
+    public void onPause() {
+    }
+
+    public void release() {
+    }
+
+    public void setExtraData(JsonValue extra) {
+    }
+
+    public String getCustomValue(String key) {
+        return null;
+    }
+
+    public String getPlacement(String placement) {
+        return null;
+    }
+
+    public JsonObject getAdvInfo(JsonObject extra) {
+        return null;
+    }
+
+    public JsonObject getExtraInfo(JsonObject extra) {
+        return null;
+    }
 
     protected void startInit() {
     }
@@ -107,9 +152,9 @@ public abstract class ULAdvObjectBase implements SplashAdapter {
     protected void onFinishAd() {
     }
 
-    /** The name of the module the object belongs to. */
+    /** The object's name: its placement id, unless it names itself after its module. */
     public String getAdvName() {
-        return sdkName;
+        return advId;
     }
 
     public String getAdapterName() {
@@ -155,6 +200,7 @@ public abstract class ULAdvObjectBase implements SplashAdapter {
         if (!started) {
             started = true;
             setReady(visible);
+            onStart();
         }
     }
 
@@ -269,6 +315,16 @@ public abstract class ULAdvObjectBase implements SplashAdapter {
         retryLoad();
     }
 
+    /** Loads (again) on the main looper. */
+    public void scheduleRefresh() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                requestLoad();
+            }
+        });
+    }
+
     // the show in progress
 
     public void setShowing(boolean showing) {
@@ -297,6 +353,14 @@ public abstract class ULAdvObjectBase implements SplashAdapter {
 
     public void setShowExtra(JsonObject data) {
         setShowData(data);
+    }
+
+    public void setShowParam(JsonObject data) {
+        setShowData(data);
+    }
+
+    public JsonObject getShowParam() {
+        return showData;
     }
 
     public JsonObject getShowData() {

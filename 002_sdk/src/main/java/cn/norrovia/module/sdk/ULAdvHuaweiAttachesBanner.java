@@ -197,7 +197,7 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
 
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setReady(boolean enabled) {
         this.enabled = enabled;
         if (enabled) {
             initAdv();

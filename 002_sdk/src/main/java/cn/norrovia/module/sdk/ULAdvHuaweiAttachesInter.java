@@ -55,7 +55,7 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
         if (this.initialized)
             return;
         // The flag is set before the slot is built, so a repeat call from onAdvStart or
-        // setEnabled(true) does nothing.
+        // setReady(true) does nothing.
         this.initialized = true;
         AdTracker.getInstance().report(AdTracker.getInstance().buildMessage(new String[]{logTag, "initAdv", this.getAdvId()}));
         String sSdkAdvOrientation = ULTool.getConfig("screen_orientation", "");
@@ -113,7 +113,7 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
 
 
     @Override
-    public void setEnabled(boolean pEnabled) {
+    public void setReady(boolean pEnabled) {
         super.enabled = pEnabled;
         if (pEnabled) {
             initAdv();

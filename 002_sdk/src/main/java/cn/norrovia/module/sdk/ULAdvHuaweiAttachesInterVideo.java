@@ -28,7 +28,7 @@ public class ULAdvHuaweiAttachesInterVideo extends ULAdvObjectBase implements TT
     private TTAdNative adNative;
     private AdSlot adSlot;
     /**
-     * Capacity is 4, and add() throws IllegalStateException when the queue is full; loadVideoAd()
+     * Capacity is 4, and add() throws IllegalStateException when the queue is full; loadAdv()
      * only requests a load while the queue is empty.
      */
     private Queue<TTFullScreenVideoAd> adQueue = new ArrayBlockingQueue<>(4);
@@ -114,7 +114,7 @@ public class ULAdvHuaweiAttachesInterVideo extends ULAdvObjectBase implements TT
         initAdNative();
     }
 
-    protected void loadVideoAd() {
+    protected void loadAdv() {
         // A queued ad is reused instead of loading another, and the state is marked loaded (1).
         if (!adQueue.isEmpty()) {
             Log2.info(TAG, "有广告缓存，不加载新的");

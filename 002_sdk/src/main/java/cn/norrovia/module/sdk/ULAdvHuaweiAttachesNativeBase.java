@@ -33,7 +33,7 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
     private static final String DEFAULT_BUTTON_TEXT = "查看广告";
     private AdLoader attachesManager;
     /**
-     * Maps advId to the tag given in showAd, so a later click that arrives without a tag is
+     * Maps advId to the tag given in showAdv, so a later click that arrives without a tag is
      * reported under the tag the ad was shown with. Entries are never removed here.
      */
     private HashMap<String, String> advTags = new HashMap<>();
@@ -152,7 +152,7 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
     }
 
     @Override
-    public void showAd(final JsonObject adData) {
+    public void showAdv(final JsonObject adData) {
         // Before init attachesManager is still null, so showing stops here. The SDK init error,
         // when present, is reported as the failure reason.
         if (!initialized) {

@@ -30,7 +30,7 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
     private static final String DEFAULT_BUTTON_TEXT = "查看广告";
     private AdLoader attachesManager;
     /**
-     * Maps advId to the tag given in showAd, so a click without a tag is reported under its show
+     * Maps advId to the tag given in showAdv, so a click without a tag is reported under its show
      * tag. Entries are never removed here.
      */
     private HashMap<String, String> advTags = new HashMap<>();
@@ -136,7 +136,7 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
     }
 
     @Override
-    public void showAd(final JsonObject adData) {
+    public void showAdv(final JsonObject adData) {
         // Before init attachesManager is null, so showing stops here. The SDK init error is
         // preferred as the failure reason.
         if (!initialized) {

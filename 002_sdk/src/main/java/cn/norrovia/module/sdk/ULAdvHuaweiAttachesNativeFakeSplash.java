@@ -85,7 +85,7 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
      * Passing false only clears the flag. An adapter that was already registered stays in place.
      */
     @Override
-    public void setSdkReady(boolean ready) {
+    public void setReady(boolean ready) {
         sdkReady = ready;
         if (ready) {
             initIfReady();
@@ -128,7 +128,7 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
 
     private AdLoader adLoader;
     @Override
-    public void showAd(final JsonObject _param) {
+    public void showAdv(final JsonObject _param) {
         // A released activity returns without a failure report. A missing SDK does report one.
         if (ULSplashActivity.activity == null) {
             Log2.e(TAG, "开屏activity载体已被释放，无法展示开屏广告");

@@ -233,7 +233,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
 
     @Override
     public void setReady(boolean r) {
-        // The flag is set before initIfReady() so showAd sees it as soon as the loader is
+        // The flag is set before initIfReady() so showAdv sees it as soon as the loader is
         // prepared.
         initialized = r;
         if (r) {
@@ -256,7 +256,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
     }
 
     @Override
-    public void showAd(final JsonObject extra) {
+    public void showAdv(final JsonObject extra) {
         // Both guards return before the timer starts, so no timeout report follows an early
         // failure.
         if (ULSplashActivity.splashActivity == null) {

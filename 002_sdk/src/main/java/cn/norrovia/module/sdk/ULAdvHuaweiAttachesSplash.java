@@ -267,7 +267,7 @@ public class ULAdvHuaweiAttachesSplash extends ULAdvObjectBase {
     /**
      * Passing true also marks the ad ready. Passing false leaves advState unchanged.
      */
-    public void setInitialized(boolean initialized) {
+    public void setReady(boolean initialized) {
         this.initialized = initialized;
         if (initialized)
             markReady();

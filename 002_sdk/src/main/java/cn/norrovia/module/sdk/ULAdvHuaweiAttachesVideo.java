@@ -65,7 +65,7 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
 
     protected void prepareAd() {
         Activity act = NorroViaManager.getActivity();
-        // Returning before initialized is set lets a later onStart or setAdvEnabled(true) try
+        // Returning before initialized is set lets a later onStart or setReady(true) try
         // again.
         if (act == null)
             return;
@@ -75,7 +75,7 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
         if (initialized)//已经执行过了
             return;
 
-        // Set before loading, so repeated calls from onStart and setAdvEnabled initialize only
+        // Set before loading, so repeated calls from onStart and setReady initialize only
         // once.
         initialized = true;
         AdTracker.getInstance().addRecord(AdTracker.getInstance().buildRecord(new String[]{TAG, "initAdv", getAdvId()}));
@@ -115,7 +115,7 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
     }
 
     @Override
-    public void setAdvEnabled(boolean enabled) {
+    public void setReady(boolean enabled) {
         advEnabled = enabled;
         // Disabling only changes the flag. Enabling also runs the one-time setup.
         if(enabled){
@@ -123,7 +123,7 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
         }
     }
 
-    protected void loadAd() {
+    protected void loadAdv() {
         // A cached ad is reused: mark it ready and skip the request.
         if (!adQueue.isEmpty()) {
             Log2.info(TAG, "\u6709\u5e7f\u544a\u7f13\u5b58\uff0c\u4e0d\u52a0\u8f7d\u65b0\u7684");

@@ -59,7 +59,7 @@ public class ULAdvHuaweiBanner extends ULAdvObjectBase {
 		if (act == null) return;
 		if (!enabled) return;
 		if (initialized) return;
-		// Set before any view is built, so later calls from enableAdv, reinitAdv or showAdv return
+		// Set before any view is built, so later calls from setReady, reinitAdv or showAdv return
 		// here and never add a second frame.
 		initialized = true;
 		setAdvState(1);

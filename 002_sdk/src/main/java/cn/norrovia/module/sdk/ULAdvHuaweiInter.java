@@ -42,7 +42,7 @@ public class ULAdvHuaweiInter extends ULAdvObjectBase {
         Activity act = NorroViaManager.getActivity();
         if (act == null) return;
         if (!enabled) return;
-        // Runs only once; enableAdv and reinitAdv calls after the first one return here.
+        // Runs only once; setReady and reinitAdv calls after the first one return here.
         if (initialized) return;
         initialized = true;
         AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", getAdId()}));

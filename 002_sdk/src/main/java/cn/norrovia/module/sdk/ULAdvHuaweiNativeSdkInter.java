@@ -38,7 +38,7 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
 
     @Override
     protected void initAndLoad() {
-        // Returning before advInitialized is set lets a later call, from setLoadEnabled or
+        // Returning before advInitialized is set lets a later call, from setReady or
         // onRetry, try again once an activity exists and the SDK is enabled.
         if (NorroViaManager.getActivity() == null) { return; }
         if (!sdkInitialized) {return;}
@@ -54,7 +54,7 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
                 AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "initAdv", "onResult",getAdvId()}));
 
                 AdReporter.reportLoadSuccess(getAdvKey());
-                // The item is stored before the load state is set to 1, so showAd sees it as soon
+                // The item is stored before the load state is set to 1, so showAdv sees it as soon
                 // as the state changes.
                 nativeAd = adObject;
                 setLoadState(1);
@@ -135,7 +135,7 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
                 Log2.info(TAG, "onClose");
                 setShowing(false);
                 AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "showAdv", "onClose",getAdvId()}));
-                // Each item is shown only once. Until the reload below succeeds, showAd fails with
+                // Each item is shown only once. Until the reload below succeeds, showAdv fails with
                 // a null item.
                 nativeAd = null;
                 AdReporter.reportClose(getAdvKey(), getShowParams());

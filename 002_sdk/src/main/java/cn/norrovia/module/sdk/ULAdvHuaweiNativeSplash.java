@@ -13,14 +13,14 @@ import com.huawei.openalliance.ad.inter.HiAd;
 import com.huawei.openalliance.ad.inter.data.INativeAd;
 
 /**
- * Splash ad shown inside ULSplashActivity. Each showAd starts a load, and the result is shown at
+ * Splash ad shown inside ULSplashActivity. Each showAdv starts a load, and the result is shown at
  * once rather than kept. Closing the ad moves on to the main screen.
  */
 public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
 
     private static final String TAG = "ULAdvHuaweiNativeSplash";
     /**
-     * The flag is static, so it is shared by every splash instance. showAd resets it.
+     * The flag is static, so it is shared by every splash instance. showAdv resets it.
      */
     private static boolean clicked=false;
     private NativeAdLoader<INativeAd> adLoader;
@@ -34,7 +34,7 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
     protected void initAndLoad() {
         // Load state 1 is set here, before any load result arrives.
         setLoadState(1);
-        // Nothing guards this, so each setLoadEnabled(true) builds a new loader that replaces the
+        // Nothing guards this, so each setReady(true) builds a new loader that replaces the
         // old one.
         adLoader = new HuaweiNativeAdapter(getAdvId(), HuaweiNativeSplashItem.class, new NativeAdLoader.Callback<NativeAdItem<INativeAd>>() {
             @Override
@@ -136,7 +136,7 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
         setShowing(true);
         clicked=false;
         HiAd.getInstance(splashActivity).enableUserInfo(true);
-        // adLoader comes from initAndLoad, which setLoadEnabled(true) runs right after setting
+        // adLoader comes from initAndLoad, which setReady(true) runs right after setting
         // sdkInitialized.
         adLoader.load(false);
     }

@@ -238,7 +238,7 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
                 AdTracker.getInstance().send(AdTracker.getInstance().buildMessage(new String[]{TAG, "showAdv", "onAdLoaded", getAdId()}));
 
                 // The flag lives on the object, so a later successful load clears a failure from
-                // an earlier showAd.
+                // an earlier showAdv.
                 loadFailed = false;
 
 

@@ -1,0 +1,7 @@
+package cn.norrovia.utils.schedule.manager;
+
+import cn.norrovia.utils.schedule.task.TaskResult;
+
+public interface TaskListener {
+    void onExecute(TaskResult result);
+}

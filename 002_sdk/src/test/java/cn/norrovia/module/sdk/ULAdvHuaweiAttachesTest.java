@@ -1,0 +1,144 @@
+package cn.norrovia.module.sdk;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.norrovia.base.AppTest;
+import cn.norrovia.base.ULConfig;
+import cn.norrovia.launch.ULSplashActivity;
+import cn.norrovia.utils.ResUtils;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTCustomController;
+import com.eclipsesource.json.Json;
+import com.eclipsesource.json.JsonObject;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ULAdvHuaweiAttachesTest extends AppTest {
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The native fields of the last /c/advResult sent to the game. */
+    private static JsonObject nativeFields() {
+        return message("/c/advResult").get("native").asObject();
+    }
+
+    private static Activity splashWith(String key) {
+        config("s_splash_adv", key);
+        return Robolectric.buildActivity(ULSplashActivity.class).setup().get();
+    }
+
+    @Test
+    public void aFailedSdkStartLeavesTheAdsUnreadyWithTheErrorKept() throws Exception {
+        TTAdSdk.startErrorCode = 7;
+        start();
+        post("eventShowHuaweiAttachesVideoAdv", "{\"param\":\"csj_video\"}");
+        String error = "init sdk:fail:code=7;errorMsg=start failed";
+        assertEquals(error, ULAdvHuaweiAttaches.sdkInitError);
+        assertEquals(asList("showFailed:" + error), results("ULAdvHuaweiAttachesVideo_csj_video"));
+    }
+
+    @Test
+    public void privacySettingsComeFromTheConfig() {
+        ULConfig.getConfig().set("o_sdk_adv_huawei_attaches_forbid_user_info", Json.parse("{\"useLocation\":1,\"useAndroidId\":0}"));
+        start();
+        TTCustomController controller = TTAdSdk.config.getCustomController();
+        assertTrue(controller.isCanUseLocation());
+        assertFalse(controller.isCanUsePhoneState());
+        assertFalse(controller.isCanUseAndroidId());
+        assertTrue(controller.isCanUseWriteExternal());
+    }
+
+    @Test
+    public void bannerShowsOnTheGameScreen() throws Exception {
+        start();
+        post("eventShowHuaweiAttachesBannerAdv", "{\"param\":\"csj_banner\"}");
+        waitFor(() -> results("ULAdvHuaweiAttachesBanner_csj_banner").equals(asList("showSuccess")));
+    }
+
+    @Test
+    public void interAndInterVideoShowThenClose() throws Exception {
+        start();
+        post("eventShowHuaweiAttachesInterAdv", "{\"param\":\"csj_inter\"}");
+        post("eventShowHuaweiAttachesInterVideoAdv", "{\"param\":\"csj_inter_video\"}");
+        waitFor(() -> results("ULAdvHuaweiAttachesInter_csj_inter").equals(asList("showSuccess", "closed"))
+                && results("ULAdvHuaweiAttachesInterVideo_csj_inter_video").equals(asList("showSuccess", "closed")));
+    }
+
+    @Test
+    public void videoRewardsThenCloses() throws Exception {
+        start();
+        post("eventShowHuaweiAttachesVideoAdv", "{\"param\":\"csj_video\"}");
+        waitFor(() -> results("ULAdvHuaweiAttachesVideo_csj_video").equals(asList("showSuccess", "rewarded", "closed")));
+    }
+
+    @Test
+    public void aFailedLoadFailsTheShowWithItsError() throws Exception {
+        TTAdSdk.loadErrorCode = 4;
+        start();
+        post("eventShowHuaweiAttachesVideoAdv", "{\"param\":\"csj_video\"}");
+        assertEquals(asList("showFailed:code:4;msg:load failed"), results("ULAdvHuaweiAttachesVideo_csj_video"));
+    }
+
+    @Test
+    public void nativeAdsGiveTheGameTheirFields() throws Exception {
+        start();
+        post("eventShowHuaweiAttachesNativeInterAdv", "{\"param\":\"csj_native_inter\",\"advId\":\"n1\"}");
+        waitFor(() -> message("/c/advResult") != null);
+        assertEquals("Native ad csj_native_inter", nativeFields().getString("title", ""));
+        assertEquals(asList("showSuccess"), results("ULAdvHuaweiAttachesNativeInter_csj_native_inter"));
+    }
+
+    @Test
+    public void fakeNativeAdsGiveTheGameTheConfiguredAd() throws Exception {
+        start();
+        post("eventShowHuaweiAttachesNativeFakeEmbedAdv", "{\"param\":\"csj_fake_embed\",\"advId\":\"f1\"}");
+        waitFor(() -> message("/c/advResult") != null);
+        assertEquals("Tower Quest", nativeFields().getString("title", ""));
+        assertEquals("Play", nativeFields().getString("targetTitle", ""));
+    }
+
+    @Test
+    public void splashShowsThenGoesOnToTheGame() {
+        Activity splash = splashWith("ULAdvHuaweiAttachesSplash_csj_splash");
+        assertEquals(asList("showSuccess", "closed"), results("ULAdvHuaweiAttachesSplash_csj_splash"));
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void nativeSplashCountsDownThenGoesOn() {
+        Activity splash = splashWith("ULAdvHuaweiAttachesNativeSplash_csj_native_splash");
+        TextView time = splash.findViewById(ResUtils.getViewId(splash, "ul_native_time_text"));
+        assertEquals("Native ad csj_native_splash", ((TextView) splash.findViewById(ResUtils.getViewId(splash, "ul_native_title"))).getText().toString());
+        idleFor(1000);
+        assertEquals("4s", time.getText().toString());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        for (int second = 2; second <= 5; second++) {
+            idleFor(1000);
+        }
+        assertEquals("0s", time.getText().toString());
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void fakeSplashIsSkippedByItsButton() {
+        Activity splash = splashWith("ULAdvHuaweiAttachesNativeFakeSplash_csj_fake_splash");
+        assertEquals("Tower Quest", ((TextView) splash.findViewById(ResUtils.getViewId(splash, "ul_native_title"))).getText().toString());
+        assertEquals(View.VISIBLE, splash.findViewById(ResUtils.getViewId(splash, "ul_native_content_layout")).getVisibility());
+        splash.findViewById(ResUtils.getViewId(splash, "ul_native_skip_text")).performClick();
+        idleFor(200);
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
+    }
+}
