@@ -16,6 +16,7 @@ import com.game.host.GameBridge;
 
 import com.game.host.GameActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -84,6 +85,11 @@ public abstract class AppTest {
             met = condition.getAsBoolean();
         }
         assertTrue(met);
+    }
+
+    /** Moves the main looper's clock on, running what falls due. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Runs the main looper for a while, for a check that nothing comes. */

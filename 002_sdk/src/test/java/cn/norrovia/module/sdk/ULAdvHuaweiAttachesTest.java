@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,16 +18,11 @@ import com.bytedance.sdk.openadsdk.TTCustomController;
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ULAdvHuaweiAttachesTest extends AppTest {
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     /** The native fields of the last /c/advResult sent to the game. */
     private static JsonObject nativeFields() {

@@ -4,7 +4,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,7 +17,6 @@ import com.game.host.GameBridge;
 import com.huawei.openalliance.ad.inter.HiAd;
 import com.huawei.openalliance.ad.views.PPSBannerView;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -28,10 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ULAdvHuaweiTest extends AppTest {
     private static final String SPLASH = "ULAdvHuaweiSplash_hw_splash";
     private static final String VIDEO = "ULAdvHuaweiVideo_hw_video";
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     /** The first view of type in root's tree, or null. */
     private static <T extends View> T find(View root, Class<T> type) {
