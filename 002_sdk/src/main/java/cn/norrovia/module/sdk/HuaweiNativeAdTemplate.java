@@ -16,7 +16,6 @@ import com.huawei.openalliance.ad.inter.data.INativeAd;
 /** A Huawei native ad drawn by the SDK's own template: its title and a close button. */
 public class HuaweiNativeAdTemplate extends NativeAdItem<INativeAd> {
     protected LinearLayout view;
-    protected Button closeButton;
     protected ShowListener listener;
     private boolean closed;
 
@@ -35,7 +34,7 @@ public class HuaweiNativeAdTemplate extends NativeAdItem<INativeAd> {
         title.setText(getAd().getTitle());
         title.setTextColor(Color.WHITE);
         title.setOnClickListener(v -> listener.onClick());
-        closeButton = new Button(activity);
+        Button closeButton = new Button(activity);
         closeButton.setText(closeText());
         closeButton.setOnClickListener(v -> close());
         view.addView(title);
