@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import app.event.EventBus;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 
 /**
  * Starts the app under Robolectric (the host) with the local CDK and report server, and feeds it
@@ -41,6 +43,9 @@ import java.io.InputStreamReader;
 public class Launch {
     private int logs, messages, toasts;
     private Dialog dialog;
+    private ULSplashActivity splash;
+    private boolean gameStarted;
+    private long clock = System.nanoTime();
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(Launch.class).wasSuccessful() ? 0 : 1);
@@ -49,10 +54,9 @@ public class Launch {
     @Test
     public void run() throws Exception {
         LocalServer server = new LocalServer(18765);
-        ULSplashActivity splash = Robolectric.buildActivity(ULSplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        if (next != null) {
-            Robolectric.buildActivity(GameActivity.class, next).setup();
+        splash = Robolectric.buildActivity(ULSplashActivity.class).setup().get();
+        for (long end = SystemClock.uptimeMillis() + 15000; !gameStarted && SystemClock.uptimeMillis() < end; ) {
+            step();
         }
         settleAndPrint();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -75,10 +79,8 @@ public class Launch {
 
     private void settleAndPrint() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            step();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         for (ShadowLog.LogItem item : ShadowLog.getLogs().subList(logs, ShadowLog.getLogs().size())) {
             if (item.tag.startsWith("UL_")) {
                 System.out.println("log " + item.tag.substring(3) + ": " + item.msg);
@@ -96,6 +98,19 @@ public class Launch {
         if (latest != null && latest != dialog && latest.isShowing()) {
             dialog = latest;
             System.out.println("dialog: " + dialogText(latest));
+        }
+    }
+
+    /** Waits a little, moves the main looper's clock on by the time that passed and builds the game when the splash starts it. */
+    private void step() throws InterruptedException {
+        Thread.sleep(50);
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
+        clock = now;
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (next != null) {
+            gameStarted = true;
+            Robolectric.buildActivity(GameActivity.class, next).setup();
         }
     }
 
