@@ -10,6 +10,7 @@ import cn.norrovia.base.adv.AdReporter;
 import cn.norrovia.base.adv.ULAdvObjectBase;
 import cn.norrovia.base.lifecycle.ActivityLifecycle;
 import cn.norrovia.launch.ULSplashActivity;
+import cn.norrovia.utils.ULTool;
 
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
@@ -80,6 +81,7 @@ public class NorroViaManager implements Application.ActivityLifecycleCallbacks {
             return;
         }
         GameBridge.setResultHandler(this::onActivityResult);
+        GameBridge.setFocusHandler(this::onWindowFocusChanged);
         JsonValue names = ULConfig.getConfig().get("modules");
         if (names == null) {
             return;
@@ -92,6 +94,7 @@ public class NorroViaManager implements Application.ActivityLifecycleCallbacks {
             }
         }
         createAdvs();
+        AdReporter.listenNativeEvents();
         for (ULModuleBase module : modules) {
             module.onPrepare();
         }
@@ -102,7 +105,8 @@ public class NorroViaManager implements Application.ActivityLifecycleCallbacks {
 
     /**
      * Creates the ad objects that the config lists under "advs", each {"module","type","class",
-     * "param"}, and registers them under the module and under module + type + "_" + param.
+     * "param"}, and registers them under the module and under module + type + "_" + param. Each
+     * one closes on eventClose + module minus "ULAdv" + type + "Adv" with its param.
      */
     private void createAdvs() {
         JsonValue advs = ULConfig.getConfig().get("advs");
@@ -117,6 +121,11 @@ public class NorroViaManager implements Application.ActivityLifecycleCallbacks {
                 ULAdvObjectBase object = (ULAdvObjectBase) Class.forName(adv.getString("class", ""))
                         .getDeclaredConstructor(String.class).newInstance(param);
                 AdReporter.register(module, module + adv.getString("type", "") + "_" + param, object);
+                EventBus.getInstance().on("eventClose" + module.replaceFirst("^ULAdv", "") + adv.getString("type", "") + "Adv", -1, e -> {
+                    if (param.equals(ULTool.getString((JsonObject) e.data, "param", ""))) {
+                        object.closeAdv((JsonValue) e.data);
+                    }
+                });
             } catch (Exception e) {
                 Log2.error(TAG, "cannot create ad " + adv + ": " + e);
             }
@@ -147,6 +156,12 @@ public class NorroViaManager implements Application.ActivityLifecycleCallbacks {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         for (ActivityLifecycle module : lifecycleModules()) {
             module.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void onWindowFocusChanged(boolean hasFocus) {
+        for (ActivityLifecycle module : lifecycleModules()) {
+            module.onWindowFocusChanged(hasFocus);
         }
     }
 

@@ -20,4 +20,12 @@ public class GameActivity extends Activity {
             GameBridge.resultHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (GameBridge.focusHandler != null) {
+            GameBridge.focusHandler.onWindowFocusChanged(hasFocus);
+        }
+    }
 }

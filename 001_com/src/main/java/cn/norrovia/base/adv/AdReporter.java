@@ -1,6 +1,9 @@
 package cn.norrovia.base.adv;
 
+import app.event.Event;
+import app.event.EventBus;
 import cn.norrovia.base.NorroViaManager;
+import cn.norrovia.utils.ULTool;
 
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
@@ -58,6 +61,22 @@ public class AdReporter {
 
     public static SplashAdapter getAdvByKey(String key) {
         return advObjects.get(key);
+    }
+
+    /** Hands the game's native ad click and close, {"advKey","advId"}, to the ad object under advKey. */
+    public static void listenNativeEvents() {
+        EventBus.getInstance().on(Event.eventClickNativeAdv, -1, e -> {
+            ULAdvObjectBase adv = advObjects.get(ULTool.getString((JsonObject) e.data, "advKey", ""));
+            if (adv instanceof ULAdvNativeObjectBase) {
+                ((ULAdvNativeObjectBase) adv).onAdClick((JsonValue) e.data);
+            }
+        });
+        EventBus.getInstance().on(Event.eventCloseNativeAdv, -1, e -> {
+            ULAdvObjectBase adv = advObjects.get(ULTool.getString((JsonObject) e.data, "advKey", ""));
+            if (adv instanceof ULAdvNativeObjectBase) {
+                ((ULAdvNativeObjectBase) adv).onCloseAd((JsonValue) e.data);
+            }
+        });
     }
 
     /** Sends a show's outcome to the game. */

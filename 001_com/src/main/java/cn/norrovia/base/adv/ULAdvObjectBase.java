@@ -80,6 +80,10 @@ public abstract class ULAdvObjectBase implements SplashAdapter {
     protected void onStart() {
     }
 
+    /** The game closes the ad (eventClose...Adv): hide it where it stays on screen. */
+    public void closeAdv(JsonValue data) {
+    }
+
     // further hooks that some ad objects override; the framework leaves them to the objects
 
     protected void initAdv() {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import app.event.Event;
 import cn.norrovia.base.AppTest;
 import cn.norrovia.base.ULConfig;
 import cn.norrovia.launch.ULSplashActivity;
@@ -19,8 +20,12 @@ import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
 
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 public class ULAdvHuaweiAttachesTest extends AppTest {
 
@@ -93,6 +98,33 @@ public class ULAdvHuaweiAttachesTest extends AppTest {
         waitFor(() -> message("/c/advResult") != null);
         assertEquals("Native ad csj_native_inter", nativeFields().getString("title", ""));
         assertEquals(asList("showSuccess"), results("ULAdvHuaweiAttachesNativeInter_csj_native_inter"));
+    }
+
+    @Test
+    public void nativeAdClickFreesItsAdAndTheCloseIsReportedOncePerShow() throws Exception {
+        start();
+        post("eventShowHuaweiAttachesNativeInterAdv", "{\"param\":\"csj_native_inter\",\"advId\":\"n1\"}");
+        waitFor(() -> message("/c/advResult") != null);
+        String ad = "{\"advKey\":\"ULAdvHuaweiAttachesNativeInter_csj_native_inter\",\"advId\":\"n1\"}";
+        post(Event.eventClickNativeAdv, ad);
+        post(Event.eventClickNativeAdv, ad);
+        assertEquals(1, traced("clicked").size());
+        post(Event.eventCloseNativeAdv, ad);
+        post(Event.eventCloseNativeAdv, ad);
+        List<String> nativeData = traced("nativeData");
+        assertEquals(2, nativeData.size());
+        assertTrue(nativeData.get(1).endsWith("{\"title\":\"\"}"));
+    }
+
+    /** The framework's trace lines for step: "AdReporter|step|advKey|msg". */
+    private static List<String> traced(String step) {
+        List<String> found = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UL_AdTracker")) {
+            if (item.msg.startsWith("AdReporter|" + step + "|")) {
+                found.add(item.msg);
+            }
+        }
+        return found;
     }
 
     @Test

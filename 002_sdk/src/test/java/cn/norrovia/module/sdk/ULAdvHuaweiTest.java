@@ -17,7 +17,9 @@ import com.game.host.GameBridge;
 import com.huawei.openalliance.ad.inter.HiAd;
 import com.huawei.openalliance.ad.views.PPSBannerView;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,6 +92,20 @@ public class ULAdvHuaweiTest extends AppTest {
     }
 
     @Test
+    public void bannerClosesOnItsCloseEventAndNotOnAnotherParam() throws Exception {
+        start();
+        post("eventShowHuaweiBannerAdv", "{\"param\":\"hw_banner\"}");
+        waitFor(() -> results("ULAdvHuaweiBanner_hw_banner").equals(asList("showSuccess")));
+        View frame = (View) find(game.getWindow().getDecorView(), PPSBannerView.class).getParent();
+        assertTrue(post("eventCloseHuaweiBannerAdv", "{\"param\":\"other\"}"));
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        post("eventCloseHuaweiBannerAdv", "{\"param\":\"hw_banner\"}");
+        assertEquals(asList("showSuccess", "closed"), results("ULAdvHuaweiBanner_hw_banner"));
+        assertEquals(1, message("/c/advResult").getInt("code", 0));
+        assertEquals(View.GONE, frame.getVisibility());
+    }
+
+    @Test
     public void interShowsThenCloses() throws Exception {
         start();
         post("eventShowHuaweiInterAdv", "{\"param\":\"hw_inter\"}");
@@ -135,6 +151,21 @@ public class ULAdvHuaweiTest extends AppTest {
         waitFor(() -> results(key).equals(asList("showSuccess")));
         find(game.getWindow().getDecorView(), Button.class).performClick();
         assertEquals(asList("showSuccess", "closed"), results(key));
+    }
+
+    @Test
+    public void theGameWindowsFocusReachesTheAdObjects() {
+        start();
+        List<Boolean> focus = new ArrayList<>();
+        AdReporter.register("ULAdvHuawei", "ULAdvHuaweiNativeInter_n2", new ULAdvHuaweiNativeSdkInter("n2") {
+            @Override
+            public void onWindowFocusChanged(boolean hasFocus) {
+                focus.add(hasFocus);
+            }
+        });
+        gameController.windowFocusChanged(false);
+        gameController.windowFocusChanged(true);
+        assertEquals(asList(false, true), focus);
     }
 
     @Test
