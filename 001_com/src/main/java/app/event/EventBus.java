@@ -191,8 +191,10 @@ public class EventBus implements EventBusApi {
             return false;
         }
 
-        // The bound is read once, before any listener runs.
-        int len = list.size();
+        // The run goes over a copy taken before any listener runs, so a listener that posts the
+        // same event or adds or removes a listener cannot shift the entries still to come.
+        ArrayList<ListenerEntry> entries = new ArrayList<>(list);
+        int len = entries.size();
 
         if (len == 0) {
             return false;
@@ -201,11 +203,12 @@ public class EventBus implements EventBusApi {
         boolean res = false;
 
         for (int i = 0; i < len; i++) {
-            ListenerEntry entry = list.get(i);
+            ListenerEntry entry = entries.get(i);
 
             // 绕过已触发的
-            if(entry.fired) {
-                // Fired entries are skipped here and removed only after the loop.
+            if(entry.fired || !list.contains(entry)) {
+                // Fired entries, and entries removed during this run, are skipped here; fired
+                // ones are removed only after the loop.
                 continue;
             }
 

@@ -55,6 +55,27 @@ public class EventBusTest {
     }
 
     @Test
+    public void aListenerMayPostTheSameEventOrRemoveAListenerDuringARun() {
+        bus.on("e", 2, e -> {
+            calls.add("a:" + e.data);
+            if (e.data.equals(1)) {
+                bus.post("e", 2);
+            }
+        });
+        bus.once("e", 1, record("once"));
+        bus.post("e", 1);
+        assertEquals(List.of("a:1", "a:2", "once:2"), calls);
+
+        calls.clear();
+        Event.Listener b = record("b");
+        bus.on("f", 2, e -> bus.removeListener("f", b));
+        bus.on("f", 1, b);
+        bus.on("f", 0, record("c"));
+        bus.post("f", 3);
+        assertEquals(List.of("c:3"), calls);
+    }
+
+    @Test
     public void onceEntrySkippedByStopPropagationStays() {
         bus.on("e", 2, e -> e.stopPropagation());
         bus.once("e", 1, record("once"));

@@ -4,6 +4,7 @@ import app.event.EventBus;
 import cn.norrovia.base.adv.AdReporter;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.game.host.GameBridge;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.jos.JosAppsClient;
@@ -37,6 +38,8 @@ public class TestApp extends ULApplication {
             throw new IllegalStateException(e);
         }
         HiAd.loadErrorCode = 0;
+        HiAd.showErrorCode = 0;
+        TTNativeExpressAd.destroyed = 0;
         TTAdSdk.startErrorCode = 0;
         TTAdSdk.loadErrorCode = 0;
         TTAdSdk.config = null;

@@ -160,7 +160,11 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
         }
         AdvManager.reportLoadSuccess(getAdvKey());
         AdvLogger.getInstance().log(AdvLogger.getInstance().buildMessage(TAG, "onNativeExpressAdLoad", getAdvId()));
-        // Only the first ad is used; the slot requests one ad.
+        // Only the first ad is used; the slot requests one ad. It replaces the one held.
+        if (expressAd != null)
+        {
+            expressAd.destroy();
+        }
         expressAd = ads.get(0);
         // Rotation interval in ms, from config with a default of 30000.
         int refreshTime = ULTool.getConfigInt("s_sdk_adv_huawei_attaches_banner_refresh_time", DEFAULT_REFRESH_MS);
@@ -214,6 +218,10 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
                 lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 bannerContainer.addView(view, lp);
+                if (isShowing())
+                {
+                    bannerContainer.setVisibility(View.VISIBLE);
+                }
             }
         });
         expressAd.setDislikeCallback(NorroViaManager.getActivity(), new TTAdDislike.DislikeInteractionCallback()

@@ -212,6 +212,7 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
                 SdkLog.error(getLogTag(), "onLoadFailed: arg = " + name + "; errMsg = " + errMsg);
                 AdvLogRecorder.getInstance().addRecord(AdvLogRecorder.getInstance().buildRecord(getLogTag(), "showAdv", "onLoadFailed", getAdvType(), name, errMsg));
                 AdvHelper.reportShowFailed(getAdvKey(), errMsg, info);
+                callbackShowFailed(info, errMsg);
                 
             }
         });

@@ -163,6 +163,7 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
                         AdvReporter.getInstance().buildMessage(getTag(), "showAdv", "onLoadFailed", getAdvId(), advTag, errMsg)
                 );
                 ULAdvInterface.reportShowFailed(getAdvName(), errMsg, jsonObject);
+                callbackShowFailed(jsonObject, errMsg);
             }
 
             @Override

@@ -293,6 +293,7 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
                         } else {
                             //到时长更新一下
                             countdownSeconds = 5;
+                            setShowing(false);
                             dismissSplash();
                         }
                     }
@@ -315,19 +316,24 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
             @Override
             public void run() {
                 ULLog.info(TAG, "startSplashRequestTimer: 定时时间到了还未取消");
-                // Clearing the fields first makes any load callback that arrives later see a null
-                // timer and do nothing.
-                cancelRequestTimer();
-                ULSplashActivity.splashActivity.runOnUiThread(new Runnable() {
+                cancel();
+                final TimerTask task = this;
+                // Handled on the main looper, where the load callbacks run: clearing the fields
+                // there makes any load callback that arrives later see a null timer and do
+                // nothing. The splash activity may be gone by now.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ULAdvInterface.reportShowFailed(getAdvName(), "request time is too lang", jsonObject);
+                        if (requestTimerTask == task) {
+                            cancelRequestTimer();
+                            ULAdvInterface.reportShowFailed(getAdvName(), "request time is too lang", jsonObject);
+                        }
                     }
                 });
             }
         };
         // The first run is after 10000 ms. The 1 ms period does not repeat, because the task
-        // cancels its own timer on the first run.
+        // cancels itself on the first run.
         requestTimer.schedule(requestTimerTask, 10000, 1);
     }
 

@@ -191,19 +191,22 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
             @Override
             public void run() {
                 AdvLog.info(TAG, "startSplashRequestTimer: " + "定时时间到了还未取消");
-                cancelSplashRequestTimer();
-                // The TimerTask runs on the Timer's own thread, so the failure report is moved to
-                // the UI thread.
-                ULSplashActivity.currentActivity.runOnUiThread(new Runnable() {
+                cancel();
+                final TimerTask task = this;
+                // The TimerTask runs on the Timer's own thread, so the timeout is moved to the UI
+                // thread, where the load callbacks run; the splash activity may be gone by now.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ULMarketingAdvUtil.trackFailure(getAdvTag(), "request time is too lang", adInfo);
+                        if (timerTask == task) {
+                            cancelSplashRequestTimer();
+                            ULMarketingAdvUtil.trackFailure(getAdvTag(), "request time is too lang", adInfo);
+                        }
                     }
                 });
             }
         };
-        // Fires once after 3000 ms: the first run calls cancelSplashRequestTimer, which stops the
-        // 1 ms repeat.
+        // Fires once after 3000 ms: the first run cancels the task, which stops the 1 ms repeat.
         timer.schedule(timerTask, 3000, 1);
     }
 
@@ -253,6 +256,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
     public void showAdv(final JsonObject adInfo) {
         if (ULSplashActivity.currentActivity == null) {
             AdvLog.error(TAG, "开屏activity载体已被释放，无法展示开屏广告");
+            onAdFailed(adInfo, "开屏activity载体已被释放，无法展示开屏广告");
         } else if (!sdkInited) {
             AdvLog.error(TAG, "sdk未初始化，或初始化失败");
             onAdFailed(adInfo, !TextUtils.isEmpty(ULAdvHuaweiAttaches.initErrorMsg) ? ULAdvHuaweiAttaches.initErrorMsg : "adv not init");

@@ -303,6 +303,7 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
                 callbackShowFail(getShowParams(), "play error");
                 // A playback failure is treated like a load failure. Marking the state as failed
                 // makes showAdv refuse further shows until the retry succeeds.
+                errorMsg = "play error";
                 setLoadState(3);
                 retryLoad();
             }

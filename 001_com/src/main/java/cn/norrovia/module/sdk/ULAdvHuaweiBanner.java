@@ -29,8 +29,9 @@ public class ULAdvHuaweiBanner extends ULAdvObjectBase   {
      */
     private final static String logTag = "ULAdvHuaweiBanner";
     /**
-     * The overlay is static, so it is created once and shared by every banner instance. It stays
-     * attached to the activity that was current when the first banner initialised.
+     * The overlay is static, so it is created once per activity and shared by every banner
+     * instance. It is attached to the activity that was current when the first banner initialised
+     * on it.
      */
     private static RelativeLayout rootLayout;
     private FrameLayout bannerContainer;
@@ -179,7 +180,7 @@ public class ULAdvHuaweiBanner extends ULAdvObjectBase   {
         AdvStepLog.getInstance().record(AdvStepLog.getInstance().buildEntry(logTag, "initAdv", getAdId()));
         // Refresh interval in seconds, 60 by default, handed straight to the banner view.
         int refreshInterval = ULTool.getConfigInt("i_sdk_adv_huawei_banner_refresh_interval", 60);
-        if (rootLayout == null) {
+        if (rootLayout == null || rootLayout.getContext() != ctx) {
             rootLayout = new RelativeLayout(ctx);
             RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             ctx.addContentView(rootLayout, rootLayoutParams);

@@ -74,7 +74,7 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityCallback {
 
 			@Override
 			public void onPaySuccessWithData(JsonObject orderInfo, String data, boolean isStopDispatch) {
-				sendPayResultWithData(PayResult.paySuccess, payInfo, data, isStopDispatch);
+				sendPayResultWithData(PayResult.paySuccess, orderInfo, data, isStopDispatch);
 				releasePayLock();
 			}
 

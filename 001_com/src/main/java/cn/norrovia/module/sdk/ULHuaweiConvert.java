@@ -144,6 +144,9 @@ public class ULHuaweiConvert extends ULModuleBase {
 						ULLog.info(logTag, "onResponse:" + response.body().string());
 						removeCachedReport(data);
 					} else {
+						if (response != null) {
+							response.close();
+						}
 						cacheReport(data);
 					}
 				}

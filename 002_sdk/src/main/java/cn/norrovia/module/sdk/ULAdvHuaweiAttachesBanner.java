@@ -205,10 +205,10 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
     }
 
     public void destroy() {
-        removeBannerViews();
         if (expressAd != null) {
             expressAd.destroy();
         }
+        removeBannerViews();
     }
 
     public JsonObject getExtraJson(final JsonObject adv) {
@@ -247,6 +247,9 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
 
         AdReporter.reportLoadSuccess(getAdvKey());
         AdTracker.getInstance().report(AdTracker.getInstance().build(new String[]{TAG, "onNativeExpressAdLoad", getCodeId()}));
+        if (expressAd != null) {
+            expressAd.destroy();
+        }
         expressAd = adList.get(0);
         // The config value overrides the default of 30000 and is passed to the ad as its slide
         // interval.
@@ -298,6 +301,9 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 bannerLayout.addView(view, params);
+                if (isShowing()) {
+                    bannerLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
         expressAd.setDislikeCallback(NorroViaManager.getActivity(), new TTAdDislike.DislikeInteractionCallback() {

@@ -182,6 +182,7 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
                         "onLoadFailed", getAdvKey(), tag, errMsg}));
 
                 AdReporter.reportLoadFailed(getAdvObjectId(), errMsg, adData);
+                notifyShowFailed(adData, errMsg);
             }
 
             @Override

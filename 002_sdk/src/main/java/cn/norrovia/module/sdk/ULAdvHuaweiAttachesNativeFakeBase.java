@@ -166,6 +166,7 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
                         "onLoadFailed", getAdvKey(), tag, errMsg}));
 
                 AdReporter.reportLoadFailed(getAdvObjectId(), errMsg, adData);
+                notifyShowFailed(adData, errMsg);
             }
 
             @Override

@@ -203,7 +203,8 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
         _activity.addContentView(view, layoutParams);
 
         timeText = _activity.findViewById(ResUtils.getId(_activity, "ul_native_time_text"));
-        // The label starts at "5s" to match secondNum's initial value of 5.
+        // The label starts at "5s", as secondNum does for each show.
+        secondNum = 5;
         timeText.setText("5" + "s");
         setTimeAfter();
         TextView skipText = _activity.findViewById(ResUtils.getId(_activity, "ul_native_skip_text"));
@@ -262,23 +263,30 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
         // 超时启动默认时长为10秒
         long millis = 10000;
         Log2.i(TAG, "startSplashRequestTimer: 启动一个定时");
+        if (requestTimer != null) {
+            cancelRequestTimer();
+        }
         requestTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 Log2.i(TAG, "startSplashRequestTimer: 定时时间到了还未取消");
-                cancelRequestTimer();
-                // TimerTask runs on the Timer's own thread, so the report is posted to the UI
-                // thread.
-                ULSplashActivity.activity.runOnUiThread(new Runnable() {
+                cancel();
+                final TimerTask task = this;
+                // TimerTask runs on the Timer's own thread, so the timeout is handled on the main
+                // looper, where the load callbacks run; the splash activity may be gone by now.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        AdReporter.reportFailure(getAdContext(), "request time is too lang", _param);
+                        if (mTimerTask == task) {
+                            cancelRequestTimer();
+                            AdReporter.reportFailure(getAdContext(), "request time is too lang", _param);
+                        }
                     }
                 });
             }
         };
-        // The period is 1 ms, but the task cancels the timer on its first run, so it fires only
+        // The period is 1 ms, but the task cancels itself on its first run, so it fires only
         // once after 10000 ms.
         requestTimer.schedule(mTimerTask, millis, 1);
     }
@@ -316,6 +324,7 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
                             // The counter is reset before closing so the next splash counts down
                             // from 5 again.
                             secondNum = 5;
+                            setShowing(false);
                             closeSplash();
                         }
                     }

@@ -95,9 +95,8 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
                         if (countdown > 0) {
                             startCountdown();
                         } else {
-                            // Reset only on the natural end, so a later show starts again from 5.
-                            // The skip path leaves the value where it stopped.
                             countdown = 5;
+                            setLoaded(false);
                             dismiss();
                         }
                     }
@@ -130,6 +129,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
 
         //倒计时文字
         timeText = activity.findViewById(ResUtils.getViewId(activity, "ul_native_time_text"));
+        countdown = 5;
         timeText.setText("5s");
         startCountdown();
 
@@ -185,23 +185,32 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
 
     private void startSplashRequestTimer(final JsonObject extra) {
         SdkLog.info(TAG, "startSplashRequestTimer: 启动一个定时");
+        if (timer != null) {
+            cancelRequestTimer();
+        }
         //超时仍未收到加载回调则按加载失败处理
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
             public void run() {
                 SdkLog.info(TAG, "startSplashRequestTimer: 定时时间到了还未取消");
-                cancelRequestTimer();
-                ((Activity) ULSplashActivity.splashActivity).runOnUiThread(new Runnable() {
+                cancel();
+                final TimerTask task = this;
+                // Handled on the main looper, where the load callbacks run, so only one of them
+                // finds this timer pending; the splash activity may be gone by now.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        AdvEvents.reportShowFailed(getAdvKey(), "request time is too lang", extra);
+                        if (timerTask == task) {
+                            cancelRequestTimer();
+                            AdvEvents.reportShowFailed(getAdvKey(), "request time is too lang", extra);
+                        }
                     }
                 });
             }
         };
         // The first run fires after 3 s. Its 1 ms period never repeats because run() cancels the
-        // timer before doing anything else.
+        // task before doing anything else.
         timer.schedule(timerTask, 3 * 1000, 1);
     }
 

@@ -298,6 +298,7 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
                 callShowFailed(getShowData(), "play error");
                 // The played ad was already taken from the queue, so mark the load failed and
                 // fetch another.
+                errorMsg = "play error";
                 setAdvState(3);
                 retryLoad();
             }

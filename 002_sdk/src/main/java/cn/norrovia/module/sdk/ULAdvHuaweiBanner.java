@@ -28,8 +28,8 @@ public class ULAdvHuaweiBanner extends ULAdvObjectBase {
 	private static final String logTag = ULAdvHuaweiBanner.class.getSimpleName();
 
 	/**
-	 * Shared by all banner instances and added to the activity's content only once, by whichever
-	 * instance initializes first.
+	 * Shared by all banner instances and added to the activity's content once per activity, by
+	 * whichever instance initializes first on it.
 	 */
 	private static RelativeLayout adContainer;
 
@@ -68,8 +68,8 @@ public class ULAdvHuaweiBanner extends ULAdvObjectBase {
 		// Falls back to 60 when the config key is missing; the value goes straight to
 		// setBannerRefresh.
 		final int interval = ULTool.getConfigInt("i_sdk_adv_huawei_banner_refresh_interval", 60);
-		// 创建AdContainer布局，该布局用于容纳华为的banner，如果已经创建，则不重新创建
-		if (adContainer == null) {
+		// 创建AdContainer布局，该布局用于容纳华为的banner，如果已在本activity创建，则不重新创建
+		if (adContainer == null || adContainer.getContext() != act) {
 			adContainer = new RelativeLayout(act);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			act.addContentView(adContainer, layoutParams);
@@ -115,6 +115,7 @@ public class ULAdvHuaweiBanner extends ULAdvObjectBase {
 				// errorMessage.
 				if (pendingShow) {
 					pendingShow = false;
+					bannerFrame.setVisibility(View.GONE);
 					setShowing(false);
 					callbackShowFailed(getShowData(), message);
 				}
@@ -222,7 +223,7 @@ public class ULAdvHuaweiBanner extends ULAdvObjectBase {
 
 	private void releaseBanner() {
 		// View removal is posted to the UI thread, so both fields stay set until the runnable
-		// runs. The shared container stays in the activity.
+		// runs; init may then build them again. The shared container stays in the activity.
 		NorroViaManager.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -236,6 +237,7 @@ public class ULAdvHuaweiBanner extends ULAdvObjectBase {
 					bannerFrame = null;
 				}
 				bannerView = null;
+				initialized = false;
 			}
 		});
 	}

@@ -198,6 +198,7 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
         // The ad is marked showing before loading starts. A load failure resets it to false.
         setShowJson(adJson);
         setShowing(true);
+        clickReported = false;
         AdReporter.reportShowRequest(getAdvKey());
         HiAd.getInstance(activity).enableUserInfo(true);
 
@@ -307,10 +308,8 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
                 Log2.info(TAG, "onAdClick");
 
                 AdTracker.getInstance().send(AdTracker.getInstance().buildMessage(new String[]{TAG, "showAdv", "onAdClick", getAdId()}));
-                // report only the first click
+                // report only the first click of each show
                 if (!clickReported) {
-                    // clickReported is never reset in this class, so on a reused instance only the
-                    // very first click is ever reported.
                     clickReported = true;
                     AdReporter.reportClicked(getAdvKey(), "点击广告", null, getReportInfo());
                 }

@@ -238,6 +238,7 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
                 errorMessage = message;
 
                 notifyEvent("eventShowHuaweiAdvCallBack", message);
+                callbackShowFailed(getShowData(), message);
 
                 setAdvState(3);
 

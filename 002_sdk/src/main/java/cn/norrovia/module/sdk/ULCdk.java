@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 
 public class ULCdk extends ULModuleBase {
 
-    private static final String DEFAULT_CDK_URL = "http://common.sdk-service.example/cdk/usecdkv8";
+    private static final String DEFAULT_CDK_URL = "https://common.sdk-service.example/cdk/usecdkv8";
     private static final String TAG = "ULCdk";
 
     public static void useCdkey(JsonValue data) {
@@ -54,6 +54,7 @@ public class ULCdk extends ULModuleBase {
             @Override
             public void onError(String message) {
                 Log2.error(TAG, "onError:" + message);
+                NorroViaManager.JsonRpcCall("/c/useCdkey", new JsonObject().add("code", 0).add("msg", message));
             }
 
             @Override

@@ -6,16 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.event.Event;
 import cn.norrovia.base.AppTest;
 import cn.norrovia.base.ULConfig;
+import cn.norrovia.base.adv.AdReporter;
+import cn.norrovia.base.adv.ULAdvObjectBase;
 import cn.norrovia.launch.ULSplashActivity;
 import cn.norrovia.utils.ResUtils;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
 
@@ -65,6 +69,30 @@ public class ULAdvHuaweiAttachesTest extends AppTest {
         start();
         post("eventShowHuaweiAttachesBannerAdv", "{\"param\":\"csj_banner\"}");
         waitFor(() -> results("ULAdvHuaweiAttachesBanner_csj_banner").equals(asList("showSuccess")));
+    }
+
+    @Test
+    public void aShowingBannerReloadedAfterAnErrorShowsTheNewAd() throws Exception {
+        start();
+        post("eventShowHuaweiAttachesBannerAdv", "{\"param\":\"csj_banner\"}");
+        waitFor(() -> results("ULAdvHuaweiAttachesBanner_csj_banner").equals(asList("showSuccess")));
+        ViewGroup content = game.findViewById(android.R.id.content);
+        View layout = content.getChildAt(content.getChildCount() - 1);
+        ULAdvHuaweiAttachesBanner banner = (ULAdvHuaweiAttachesBanner) AdReporter.getAdvByKey("ULAdvHuaweiAttachesBanner_csj_banner");
+        // as the SDK reports a failed refresh
+        banner.onError(1, "refresh failed");
+        assertEquals(View.GONE, layout.getVisibility());
+        idleFor(ULAdvObjectBase.RETRY_DELAY_MILLIS);
+        assertEquals(View.VISIBLE, layout.getVisibility());
+    }
+
+    @Test
+    public void bannerDestroyDestroysItsAd() throws Exception {
+        start();
+        post("eventShowHuaweiAttachesBannerAdv", "{\"param\":\"csj_banner\"}");
+        waitFor(() -> results("ULAdvHuaweiAttachesBanner_csj_banner").equals(asList("showSuccess")));
+        ((ULAdvHuaweiAttachesBanner) AdReporter.getAdvByKey("ULAdvHuaweiAttachesBanner_csj_banner")).destroy();
+        assertEquals(1, TTNativeExpressAd.destroyed);
     }
 
     @Test
@@ -128,6 +156,17 @@ public class ULAdvHuaweiAttachesTest extends AppTest {
     }
 
     @Test
+    public void nativeAdsThatFailToLoadFailTheShow() throws Exception {
+        TTAdSdk.loadErrorCode = 4;
+        ULConfig.getConfig().set("a_sdk_adv_huawei_attaches_fake_ads", Json.array());
+        start();
+        post("eventShowHuaweiAttachesNativeInterAdv", "{\"param\":\"csj_native_inter\",\"advId\":\"n1\"}");
+        post("eventShowHuaweiAttachesNativeFakeEmbedAdv", "{\"param\":\"csj_fake_embed\",\"advId\":\"f1\"}");
+        waitFor(() -> results("ULAdvHuaweiAttachesNativeInter_csj_native_inter").equals(asList("showFailed:code=4,msg=load failed"))
+                && results("ULAdvHuaweiAttachesNativeFakeEmbed_csj_fake_embed").equals(asList("showFailed:no fake ad")));
+    }
+
+    @Test
     public void fakeNativeAdsGiveTheGameTheConfiguredAd() throws Exception {
         start();
         post("eventShowHuaweiAttachesNativeFakeEmbedAdv", "{\"param\":\"csj_fake_embed\",\"advId\":\"f1\"}");
@@ -156,6 +195,22 @@ public class ULAdvHuaweiAttachesTest extends AppTest {
         }
         assertEquals("0s", time.getText().toString());
         assertNotNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void nativeSplashesWhoseSplashGoesOnBeforeTheirLoadAnswersReportTheTimeout() throws Exception {
+        start();
+        ULSplashActivity.splashActivity = ULSplashActivity.activity = game;
+        List<String> keys = asList("ULAdvHuaweiAttachesNativeSplash_csj_native_splash", "ULAdvHuaweiAttachesNativeFakeSplash_csj_fake_splash");
+        for (String key : keys) {
+            ((ULAdvObjectBase) AdReporter.getAdvByKey(key)).showAdv(new JsonObject());
+        }
+        // the splash goes on to the game before the loads answer
+        ULSplashActivity.splashActivity = ULSplashActivity.activity = null;
+        Thread.sleep(10000);
+        for (String key : keys) {
+            waitFor(() -> results(key).equals(asList("showFailed:request time is too lang")));
+        }
     }
 
     @Test

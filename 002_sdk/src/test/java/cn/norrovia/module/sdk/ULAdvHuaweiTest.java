@@ -106,6 +106,24 @@ public class ULAdvHuaweiTest extends AppTest {
     }
 
     @Test
+    public void bannerDestroyedThenShownFailsTheShow() {
+        start();
+        ((ULAdvHuaweiBanner) AdReporter.getAdvByKey("ULAdvHuaweiBanner_hw_banner")).destroyAdv();
+        post("eventShowHuaweiBannerAdv", "{\"param\":\"hw_banner\"}");
+        assertEquals(asList("showFailed:adv not init"), results("ULAdvHuaweiBanner_hw_banner"));
+    }
+
+    @Test
+    public void bannerMadeAfterTheGameActivityIsRecreatedIsOnTheNewOne() {
+        start();
+        game = gameController.recreate().get();
+        ULAdvHuaweiBanner banner = new ULAdvHuaweiBanner("b2");
+        banner.setAdVisible(true);
+        banner.start();
+        assertNotNull(find(game.getWindow().getDecorView(), PPSBannerView.class));
+    }
+
+    @Test
     public void interShowsThenCloses() throws Exception {
         start();
         post("eventShowHuaweiInterAdv", "{\"param\":\"hw_inter\"}");
@@ -130,6 +148,14 @@ public class ULAdvHuaweiTest extends AppTest {
         idleFor(ULAdvObjectBase.RETRY_DELAY_MILLIS);
         post("eventShowHuaweiVideoAdv", "{\"param\":\"hw_video\"}");
         waitFor(() -> results(VIDEO).contains("rewarded"));
+    }
+
+    @Test
+    public void videoThatFailsWhileShownFailsTheShow() throws Exception {
+        HiAd.showErrorCode = 2;
+        start();
+        post("eventShowHuaweiVideoAdv", "{\"param\":\"hw_video\"}");
+        waitFor(() -> results(VIDEO).equals(asList("showSuccess", "showFailed:code = {2,0}")));
     }
 
     @Test

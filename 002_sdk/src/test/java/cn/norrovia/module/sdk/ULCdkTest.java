@@ -57,11 +57,11 @@ public class ULCdkTest extends AppTest {
     }
 
     @Test
-    public void aServerErrorSendsNothingToTheGame() throws Exception {
+    public void aServerErrorTellsTheGameTheRedeemFailed() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
         NorroViaManager.getInstance().dispatch(CALL);
         server.takeRequest(5, TimeUnit.SECONDS);
-        settle();
-        assertNull(message("/c/useCdkey"));
+        waitFor(() -> message("/c/useCdkey") != null);
+        assertEquals(0, message("/c/useCdkey").getInt("code", -1));
     }
 }

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-/** Stand-in for the CSJ ad SDK (plain; no network): a blank express view. */
+/** Stand-in for the CSJ ad SDK (plain; no network): a blank express view; counts the ads destroyed. */
 public class TTNativeExpressAd {
+    public static int destroyed = 0;
     private final View view;
     private ExpressAdInteractionListener listener;
     private TTAdDislike.DislikeInteractionCallback dislike;
@@ -49,5 +50,6 @@ public class TTNativeExpressAd {
     }
 
     public void destroy() {
+        destroyed++;
     }
 }

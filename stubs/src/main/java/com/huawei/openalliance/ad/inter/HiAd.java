@@ -6,11 +6,13 @@ import android.os.Looper;
 
 /**
  * Stand-in for the Huawei Ads SDK (plain; no network): loads succeed on the main looper with a
- * blank view, unless a test sets loadErrorCode, which makes every load fail with that code.
+ * blank view, unless a test sets loadErrorCode, which makes every load fail with that code; a test
+ * may set showErrorCode, which makes a reward ad's show end in that error.
  */
 public class HiAd {
     private static final HiAd INSTANCE = new HiAd();
     public static int loadErrorCode = 0;
+    public static int showErrorCode = 0;
     static final Handler MAIN = new Handler(Looper.getMainLooper());
     private boolean userInfoEnabled;
 

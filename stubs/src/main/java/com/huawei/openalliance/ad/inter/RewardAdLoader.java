@@ -55,6 +55,11 @@ public class RewardAdLoader {
 
         public void show(android.app.Activity activity, final IRewardAdStatusListener status) {
             shown = true;
+            final int code = HiAd.showErrorCode;
+            if (code != 0) {
+                HiAd.play(status::onAdShown, () -> status.onAdError(code, 0));
+                return;
+            }
             HiAd.play(status::onAdShown, status::onAdCompleted, status::onRewarded, status::onAdClosed);
         }
     }
