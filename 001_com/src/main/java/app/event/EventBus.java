@@ -131,8 +131,6 @@ public class EventBus implements EventBusApi {
 
         // 插入侦听器
         int before = -1;
-        // OR-ing with 0 leaves an int unchanged, so cutoff equals priority.
-        int cutoff = priority | 0;
         int len = list.size();
 
         // The loop does not stop once the slot is found, because the duplicate check must see
@@ -144,8 +142,8 @@ public class EventBus implements EventBusApi {
             if (e.listener == listener)  {
                 return false;
             }
-            // 定位插入cutoff索引
-            if (before == -1 && e.priority < cutoff) {
+            // 定位插入索引
+            if (before == -1 && e.priority < priority) {
                 // This is the first entry with a strictly lower priority, so equal priorities stay
                 // in registration order. For example, with priorities 5, 3, 3, -1, a new 3 goes to
                 // index 3, ahead of -1.
@@ -153,7 +151,7 @@ public class EventBus implements EventBusApi {
             }
         }
 
-        ListenerEntry entry = new ListenerEntry(event, listener, priority | 0,  once);
+        ListenerEntry entry = new ListenerEntry(event, listener, priority, once);
         if (before != -1) {
             list.add(before, entry);
         } else {
@@ -235,11 +233,11 @@ public class EventBus implements EventBusApi {
         }
 
         // 清除已触发侦听器
-        Iterator  it = list.iterator();
+        Iterator<ListenerEntry> it = list.iterator();
         // Removal waits until after the loop so indexes stay valid while listeners run.
         while(it.hasNext()){
             // 如果存在，就删除
-            if (((ListenerEntry) it.next()).fired){
+            if (it.next().fired){
                 it.remove();
             }
         }
@@ -256,26 +254,26 @@ public class EventBus implements EventBusApi {
 
     /**
      * 移除事件中所有与listener相同的侦听器
-     * @param eventObject 事件名称
+     * @param name 事件名称
      * @param listener 监听器
      */
-    public void removeListener(String eventObject, Event.Listener listener) {
+    public void removeListener(String name, Event.Listener listener) {
 
         // Compares listeners by identity, not equals, and removes every match.
-        ArrayList<ListenerEntry> list = this.listeners.get(eventObject);
+        ArrayList<ListenerEntry> list = this.listeners.get(name);
         if (list == null) {
             return;
         }
-        Iterator  it = list.iterator();
+        Iterator<ListenerEntry> it = list.iterator();
         while(it.hasNext()){
             // 如果存在，就删除
-            if (((ListenerEntry) it.next()).listener == listener){
+            if (it.next().listener == listener){
                 it.remove();
             }
         }
 
         if (list.size() == 0) {
-            this.listeners.remove(eventObject);
+            this.listeners.remove(name);
         }
     }
 }
