@@ -22,7 +22,6 @@ import java.util.Map;
 public class AdReporter {
     public static final String REASON_NOT_SHOWING = "not showing";
     public static final String REASON_NO_REWARD = "no reward";
-    public static final String NOT_REWARDED = REASON_NO_REWARD;
 
     public static final String SHOW_SUCCESS = "showSuccess";
     public static final String SHOW_FAILED = "showFailed";
@@ -97,30 +96,10 @@ public class AdReporter {
                 .add("data", data == null ? Json.NULL : data));
     }
 
-    public static void sendCallback(JsonValue data, int code, String msg) {
-        sendResult(data, code, msg);
-    }
-
-    public static void reportClickResult(JsonValue data, int code, String msg) {
-        sendResult(data, code, msg);
-    }
-
-    public static void callClickResult(JsonValue data, int code, String msg) {
-        sendResult(data, code, msg);
-    }
-
     /** Gives the game a native ad's fields: /c/advResult {"code","msg","data","name","native"}. */
     public static void reportSuccess(JsonValue data, String name, int code, String msg, JsonObject nativeData) {
         NorroViaManager.JsonRpcCall("/c/advResult", new JsonObject().add("code", code).add("msg", msg)
                 .add("data", data == null ? Json.NULL : data).add("name", name).add("native", nativeData));
-    }
-
-    public static void reportEvent(JsonValue data, String name, int code, String msg, JsonObject nativeData) {
-        reportSuccess(data, name, code, msg, nativeData);
-    }
-
-    public static void callShowResult(JsonValue data, String name, int code, String msg, JsonObject nativeData) {
-        reportSuccess(data, name, code, msg, nativeData);
     }
 
     // shown: the game is told
@@ -129,54 +108,10 @@ public class AdReporter {
         sendToGame(SHOW_SUCCESS, advKey, msg, data);
     }
 
-    public static void reportShow(String advKey, String msg, JsonValue data) {
-        notifyShowSuccess(advKey, msg, data);
-    }
-
-    public static void reportShown(String advKey, String msg, JsonValue data) {
-        notifyShowSuccess(advKey, msg, data);
-    }
-
-    public static void reportShowResult(String advKey, String msg, JsonValue data) {
-        notifyShowSuccess(advKey, msg, data);
-    }
-
-    public static void reportShowSuccess(String advKey, String msg, JsonValue data) {
-        notifyShowSuccess(advKey, msg, data);
-    }
-
-    public static void reportShowEvent(String advKey, String msg, JsonValue data) {
-        notifyShowSuccess(advKey, msg, data);
-    }
-
     // shown: traced
 
     public static void reportShowSuccess(String advKey, String msg, JsonValue extra, JsonValue data) {
         track("shown", advKey, msg);
-    }
-
-    public static void reportShow(String advKey, String msg, JsonValue extra, JsonValue data) {
-        reportShowSuccess(advKey, msg, extra, data);
-    }
-
-    public static void reportShowResult(String advKey, String msg, JsonValue extra, JsonValue data) {
-        reportShowSuccess(advKey, msg, extra, data);
-    }
-
-    public static void reportExposure(String advKey, String msg, JsonValue extra, JsonValue data) {
-        reportShowSuccess(advKey, msg, extra, data);
-    }
-
-    public static void reportShowEvent(String advKey, String msg, JsonValue extra, JsonValue data) {
-        reportShowSuccess(advKey, msg, extra, data);
-    }
-
-    public static void reportShowSuccessData(String advKey, String msg, JsonValue extra, JsonValue data) {
-        reportShowSuccess(advKey, msg, extra, data);
-    }
-
-    public static void reportShowDetail(String advKey, String msg, JsonValue extra, JsonValue data) {
-        reportShowSuccess(advKey, msg, extra, data);
     }
 
     public static void reportNativeData(String advKey, JsonValue nativeData, JsonValue data) {
@@ -189,26 +124,10 @@ public class AdReporter {
         sendToGame(SHOW_FAILED, advKey, msg, data);
     }
 
-    public static void reportShowFail(String advKey, String msg, JsonValue data) {
-        reportShowFailed(advKey, msg, data);
-    }
-
-    public static void reportFailure(String advKey, String msg, JsonValue data) {
-        reportShowFailed(advKey, msg, data);
-    }
-
     // closed: the game is told
 
     public static void notifyClosed(String advKey, JsonValue data) {
         sendToGame(CLOSED, advKey, "", data);
-    }
-
-    public static void reportClose(String advKey, JsonValue data) {
-        notifyClosed(advKey, data);
-    }
-
-    public static void reportClosed(String advKey, JsonValue data) {
-        notifyClosed(advKey, data);
     }
 
     // reward: the game is told when there is none; the ad object tells it of a reward
@@ -221,38 +140,14 @@ public class AdReporter {
         sendToGame(NO_REWARD, advKey, reason + ":" + msg, data);
     }
 
-    public static void reportRewardFail(String advKey, String reason, JsonValue data) {
-        reportShowNoReward(advKey, reason, data);
-    }
-
     public static void reportRewarded(String advKey, String msg, JsonValue extra, JsonValue data) {
         track("rewarded", advKey, msg);
-    }
-
-    public static void reportRewardSuccess(String advKey, String msg, JsonValue extra, JsonValue data) {
-        reportRewarded(advKey, msg, extra, data);
     }
 
     // traced only
 
     public static void reportShowRequested(String advKey) {
         track("showRequested", advKey, null);
-    }
-
-    public static void reportShowRequest(String advKey) {
-        reportShowRequested(advKey);
-    }
-
-    public static void reportRequest(String advKey) {
-        reportShowRequested(advKey);
-    }
-
-    public static void reportStart(String advKey) {
-        reportShowRequested(advKey);
-    }
-
-    public static void reportLoadStart(String advKey) {
-        reportShowRequested(advKey);
     }
 
     public static void reportShowSkipped(String advKey, String reason, JsonValue data) {
@@ -263,16 +158,8 @@ public class AdReporter {
         track("loaded", advKey, null);
     }
 
-    public static void reportLoadSuccess(String advKey) {
-        reportLoaded(advKey);
-    }
-
     public static void reportLoadFailed(String advKey, String msg) {
         track("loadFailed", advKey, msg);
-    }
-
-    public static void reportLoadFail(String advKey, String msg) {
-        reportLoadFailed(advKey, msg);
     }
 
     public static void reportLoadFailed(String advKey, String msg, JsonValue data) {
@@ -283,36 +170,12 @@ public class AdReporter {
         track("loadFailedCount", advKey, null);
     }
 
-    public static void recordLoadFail(String advKey) {
-        markLoadFailed(advKey);
-    }
-
-    public static void reportRequestFail(String advKey) {
-        markLoadFailed(advKey);
-    }
-
-    public static void countLoadFail(String advKey) {
-        markLoadFailed(advKey);
-    }
-
     public static void reportRenderFailed(String advKey) {
         track("renderFailed", advKey, null);
     }
 
     public static void reportClicked(String advKey, String msg, JsonValue extra, JsonValue data) {
         track("clicked", advKey, msg);
-    }
-
-    public static void reportClick(String advKey, String msg, JsonValue extra, JsonValue data) {
-        reportClicked(advKey, msg, extra, data);
-    }
-
-    public static void reportClickEvent(String advKey, String msg, JsonValue extra, JsonValue data) {
-        reportClicked(advKey, msg, extra, data);
-    }
-
-    public static void reportEvent(String advKey, String msg, JsonValue extra, JsonValue data) {
-        reportClicked(advKey, msg, extra, data);
     }
 
     // a full-screen ad in front: the game is told to pause, then to resume
@@ -323,29 +186,5 @@ public class AdReporter {
 
     public static void onAdvShowEnd() {
         NorroViaManager.JsonRpcCall("/c/advPauseGame", Json.FALSE);
-    }
-
-    public static void pauseGame() {
-        onAdvShowStart();
-    }
-
-    public static void resumeGame() {
-        onAdvShowEnd();
-    }
-
-    public static void markAdShown() {
-        onAdvShowStart();
-    }
-
-    public static void markAdClosed() {
-        onAdvShowEnd();
-    }
-
-    public static void markAdvShowing() {
-        onAdvShowStart();
-    }
-
-    public static void markAdvClosed() {
-        onAdvShowEnd();
     }
 }

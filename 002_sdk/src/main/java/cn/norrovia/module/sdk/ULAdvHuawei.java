@@ -61,7 +61,7 @@ public class ULAdvHuawei extends ULAdvBase {
         initAdManager();
 
         HiAd.getInstance(ULApplication.getContext()).initLog(true, 4);
-        AdTracker.getInstance().record(AdTracker.getInstance().buildLog(new String[]{logTag, "onInitModule", "initLog"}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "onInitModule", "initLog"}));
 
 
         // 通知所有已经创建的广告对象可显示

@@ -85,8 +85,8 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
         bannerLayout.bringToFront();
         bannerLayout.setVisibility(View.VISIBLE);
         setShowing(true);
-        AdReporter.reportShow(getAdvKey(), "\u5c55\u793a\u5e7f\u544a\u6210\u529f", getReportInfo());
-        AdReporter.reportShowEvent(getAdvKey(), "\u5c55\u793a\u5e7f\u544a\u6210\u529f", null, getReportInfo());
+        AdReporter.notifyShowSuccess(getAdvKey(), "\u5c55\u793a\u5e7f\u544a\u6210\u529f", getReportInfo());
+        AdReporter.reportShowSuccess(getAdvKey(), "\u5c55\u793a\u5e7f\u544a\u6210\u529f", null, getReportInfo());
     }
 
     protected void initAdv() {
@@ -104,7 +104,7 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
         // instead of adding a second layout.
         initialized = true;
 
-        AdTracker.getInstance().report(AdTracker.getInstance().build(new String[]{TAG, "initAdv", getCodeId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", getCodeId()}));
         // Views are created and attached on the main thread, so this whole setup runs there even
         // when initAdv is called from elsewhere.
         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -185,7 +185,7 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
         setShowExtra(adv);
         // Reset so the next click on this showing gets reported once.
         clicked = false;
-        AdTracker.getInstance().report(AdTracker.getInstance().build(new String[]{TAG, "showAdv", getCodeId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", getCodeId()}));
         showBanner();
     }
 
@@ -221,7 +221,7 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
         // showAdv can report it while the state is 3.
         String errorMsg = "errCode=" + errorCode + ";errMsg=" + message;
         Log2.d(TAG, "onError:" + errorMsg);
-        AdTracker.getInstance().report(AdTracker.getInstance().build(new String[]{TAG, "onAdFailed", getCodeId(), errorMsg}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdFailed", getCodeId(), errorMsg}));
 
         this.errorMsg = errorMsg;
         setState(3);
@@ -235,7 +235,7 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
         // A null or empty list is handled like a load error, with state 3 and the message "no ad".
         if (adList == null || adList.size() == 0) {
             Log2.d(TAG, "onNativeExpressAdLoad:no ad");
-            AdTracker.getInstance().report(AdTracker.getInstance().build(new String[]{TAG, "onNativeExpressAdLoad", getCodeId(), "no ad"}));
+            AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onNativeExpressAdLoad", getCodeId(), "no ad"}));
 
             errorMsg = "no ad";
             setState(3);
@@ -245,8 +245,8 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
             return;
         }
 
-        AdReporter.reportLoadSuccess(getAdvKey());
-        AdTracker.getInstance().report(AdTracker.getInstance().build(new String[]{TAG, "onNativeExpressAdLoad", getCodeId()}));
+        AdReporter.reportLoaded(getAdvKey());
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onNativeExpressAdLoad", getCodeId()}));
         if (expressAd != null) {
             expressAd.destroy();
         }
@@ -259,26 +259,26 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
             @Override
             public void onAdClicked(View view, int type) {
                 Log2.info(TAG, "onAdClicked");
-                AdTracker.getInstance().report(AdTracker.getInstance().build(new String[]{TAG, "onAdClick", getCodeId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdClick", getCodeId()}));
                 // Only the first click after each showAdv is reported, because showAdv resets the
                 // flag.
                 if (!clicked) {
                     clicked = true;
-                    AdReporter.reportClick(getAdvKey(), "\u70b9\u51fb\u5e7f\u544a", null, getReportInfo());
+                    AdReporter.reportClicked(getAdvKey(), "\u70b9\u51fb\u5e7f\u544a", null, getReportInfo());
                 }
             }
 
             @Override
             public void onAdShow(View view, int type) {
                 Log2.info(TAG, "onAdShow");
-                AdTracker.getInstance().report(AdTracker.getInstance().build(new String[]{TAG, "onAdShow", getCodeId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdShow", getCodeId()}));
             }
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 String errorMsg = "code=" + code + ";msg:" + msg;
                 Log2.info(TAG, "onRenderFail:" + errorMsg);
-                AdTracker.getInstance().report(AdTracker.getInstance().build(new String[]{TAG, "onRenderFail", getCodeId(), errorMsg}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onRenderFail", getCodeId(), errorMsg}));
                 // Qualified with the outer class so the field is set, not the local of the same
                 // name.
                 ULAdvHuaweiAttachesBanner.this.errorMsg = errorMsg;
@@ -290,7 +290,7 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 Log2.info(TAG, "onRenderSuccess");
-                AdTracker.getInstance().report(AdTracker.getInstance().build(new String[]{TAG, "onRenderSuccess", getCodeId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onRenderSuccess", getCodeId()}));
                 // State 1 is set only after rendering succeeds. Load success alone leaves the
                 // state unchanged.
                 setState(1);
@@ -310,7 +310,7 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
             @Override
             public void onSelected(int position, String value, boolean enforce) {
                 Log2.info(TAG, "onSelected:" + position + "; " + value);
-                AdTracker.getInstance().report(AdTracker.getInstance().build(new String[]{TAG, "onSelected", getCodeId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onSelected", getCodeId()}));
                 // When the user dismisses the ad, drop its view and mark the banner as not
                 // showing. The close is reported here as well as in closeAdv.
                 if (bannerLayout != null) {
@@ -319,7 +319,7 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
                 setShowing(false);
                 scheduleRefresh();
 
-                AdReporter.reportClose(getAdvKey(), getReportInfo());
+                AdReporter.notifyClosed(getAdvKey(), getReportInfo());
             }
 
             @Override
@@ -380,13 +380,13 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
     }
 
     public void closeAdv(JsonValue advData) {
-        AdTracker.getInstance().report(AdTracker.getInstance().build(new String[]{TAG, "closeAdv", getCodeId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "closeAdv", getCodeId()}));
         hideBanner();
         setShowing(false);
 
-        AdReporter.reportClose(getAdvKey(), getReportInfo());
+        AdReporter.notifyClosed(getAdvKey(), getReportInfo());
         // Callback code 1 goes with the close message.
-        AdReporter.sendCallback(advData, 1, "\u5173\u95ed\u5e7f\u544a");
+        AdReporter.sendResult(advData, 1, "\u5173\u95ed\u5e7f\u544a");
     }
 
     /**

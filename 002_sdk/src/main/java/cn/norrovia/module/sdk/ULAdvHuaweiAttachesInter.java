@@ -57,7 +57,7 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
         // The flag is set before the slot is built, so a repeat call from onAdvStart or
         // setReady(true) does nothing.
         this.initialized = true;
-        AdTracker.getInstance().report(AdTracker.getInstance().buildMessage(new String[]{logTag, "initAdv", this.getAdvId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", this.getAdvId()}));
         String sSdkAdvOrientation = ULTool.getConfig("screen_orientation", "");
         int advOrientation;
         // Any value other than "portrait", including the empty default, gives orientation 2.
@@ -137,7 +137,7 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
     public void onError(int errCode, String errMsg) {
         String errorInfo = "errCode=" + errCode + ";errMsg=" + errMsg;
         Log2.error(logTag, "onError:" + errorInfo);
-        AdTracker.getInstance().report(AdTracker.getInstance().buildMessage(new String[]{logTag, "onError", this.getAdvId(), errorInfo}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "onError", this.getAdvId(), errorInfo}));
         this.lastError = errorInfo;
         // State 3 makes showAdv fail at once with lastError until a new load replaces it.
         setLoadState(3);
@@ -151,7 +151,7 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
         Log2.info(logTag, "onFullScreenVideoAdLoad:");
         // A null ad goes through the same failure path as onError.
         if (ad == null) {
-            AdTracker.getInstance().report(AdTracker.getInstance().buildMessage(new String[]{logTag, "onFullScreenVideoAdLoad", this.getAdvId(), "no ad"}));
+            AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "onFullScreenVideoAdLoad", this.getAdvId(), "no ad"}));
             this.lastError = "no ad";
             setLoadState(3);
             AdReporter.markLoadFailed(getAdvTag());
@@ -159,8 +159,8 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
             this.handleLoadFailure();
             return;
         }
-        AdReporter.reportLoadSuccess(getAdvTag());
-        AdTracker.getInstance().report(AdTracker.getInstance().buildMessage(new String[]{logTag, "onFullScreenVideoAdLoad", this.getAdvId()}));
+        AdReporter.reportLoaded(getAdvTag());
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "onFullScreenVideoAdLoad", this.getAdvId()}));
         // The ad is queued on load, but loadState becomes 1 only when onFullScreenVideoCached()
         // reports the video ready.
         cachedAds.add(ad);
@@ -168,21 +168,21 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
             @Override
             public void onAdShow() {
                 Log2.info(logTag, "onAdShow: ");
-                AdTracker.getInstance().report(AdTracker.getInstance().buildMessage(new String[]{logTag, "onAdShow", getAdvId()}));
-                AdReporter.markAdShown();
-                AdReporter.reportShowSuccess(getAdvTag(), "展示广告成功", getShowParams());
-                AdReporter.reportShowResult(getAdvTag(), "展示广告成功", null, getShowParams());
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "onAdShow", getAdvId()}));
+                AdReporter.onAdvShowStart();
+                AdReporter.notifyShowSuccess(getAdvTag(), "展示广告成功", getShowParams());
+                AdReporter.reportShowSuccess(getAdvTag(), "展示广告成功", null, getShowParams());
             }
 
             @Override
             public void onAdVideoBarClick() {
                 //视频条的点击回调
                 Log2.info(logTag, "onAdVideoBarClick: ");
-                AdTracker.getInstance().report(AdTracker.getInstance().buildMessage(new String[]{logTag, "onAdClick", getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "onAdClick", getAdvId()}));
                 // hasClicked is reset in showAdv, so each show reports at most one click.
                 if (!hasClicked) {
                     hasClicked = true;
-                    AdReporter.reportClick(getAdvTag(), "点击广告", null, getShowParams());
+                    AdReporter.reportClicked(getAdvTag(), "点击广告", null, getShowParams());
                 }
             }
 
@@ -194,19 +194,19 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
             @Override
             public void onVideoComplete() {
                 Log2.info(logTag, "onVideoComplete: ");
-                AdTracker.getInstance().report(AdTracker.getInstance().buildMessage(new String[]{logTag, "onVideoComplete", getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "onVideoComplete", getAdvId()}));
             }
 
             @Override
             public void onAdClose() {
                 Log2.info(logTag, "onAdClose: ");
-                AdTracker.getInstance().report(AdTracker.getInstance().buildMessage(new String[]{logTag, "onAdClose", getAdvId()}));
-                AdReporter.markAdClosed();
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "onAdClose", getAdvId()}));
+                AdReporter.onAdvShowEnd();
                 // Showing is cleared before the reload so the next load and show are not blocked
                 // by this finished show.
                 ULAdvHuaweiAttachesInter.this.setShowing(false);
                 ULAdvHuaweiAttachesInter.this.requestLoad();
-                AdReporter.reportClose(getAdvTag(), getShowParams());
+                AdReporter.notifyClosed(getAdvTag(), getShowParams());
             }
         });
         if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
@@ -256,7 +256,7 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
     @Override
     public void onFullScreenVideoCached() {
         Log2.info(logTag, "onFullScreenVideoCached");
-        AdTracker.getInstance().report(AdTracker.getInstance().buildMessage(new String[]{logTag, "onFullScreenVideoCached", getAdvId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "onFullScreenVideoCached", getAdvId()}));
         // This no-argument overload is the one that marks the ad ready. The overload that takes
         // the ad only logs.
         setLoadState(1);
@@ -293,7 +293,7 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
                 failReason = "adv is loading";
                 break;
             default:
-                AdTracker.getInstance().report(AdTracker.getInstance().buildMessage(new String[]{logTag, "showAdv", this.getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "showAdv", this.getAdvId()}));
                 hasClicked = false;
                 setShowParams(pExtraObj);
                 setShowing(true);

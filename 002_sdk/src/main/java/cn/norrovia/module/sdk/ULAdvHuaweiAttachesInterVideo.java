@@ -82,7 +82,7 @@ public class ULAdvHuaweiAttachesInterVideo extends ULAdvObjectBase implements TT
         }
         advInitialized = true;
 
-        AdTracker.getInstance().record(AdTracker.getInstance().buildRecord(new String[]{TAG, "initAdv", getAdvId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", getAdvId()}));
         //横竖屏
         String orientation = ULTool.getConfigString("screen_orientation", "");
         int adOrientation;
@@ -169,7 +169,7 @@ public class ULAdvHuaweiAttachesInterVideo extends ULAdvObjectBase implements TT
             showFailCallback(data, loadErrorMessage);
             return;
         }
-        AdTracker.getInstance().record(AdTracker.getInstance().buildRecord(new String[]{TAG, "showAdv", getAdvId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", getAdvId()}));
         // Reset on each show so onAdVideoBarClick reports at most one click per show.
         clicked = false;
         setShowData(data);
@@ -193,12 +193,12 @@ public class ULAdvHuaweiAttachesInterVideo extends ULAdvObjectBase implements TT
     public void onError(int errCode, String errMsg) {
         String errInfo = "errCode=" + errCode + ";errMsg=" + errMsg;
         Log2.error(TAG, "onError:" + errInfo);
-        AdTracker.getInstance().record(AdTracker.getInstance().buildRecord(new String[]{TAG, "onError", getAdvId(), errInfo}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onError", getAdvId(), errInfo}));
 
         loadErrorMessage = errInfo;
         setLoadState(3);
-        AdReporter.countLoadFail(getAdvKey());
-        AdReporter.reportLoadFail(getAdvKey(), errInfo);
+        AdReporter.markLoadFailed(getAdvKey());
+        AdReporter.reportLoadFailed(getAdvKey(), errInfo);
         retryLoad();
     }
 
@@ -207,16 +207,16 @@ public class ULAdvHuaweiAttachesInterVideo extends ULAdvObjectBase implements TT
         Log2.info(TAG, "onFullScreenVideoAdLoad:");
         // A null ad is handled like a load error: state 3, failure report and a retry.
         if (ad == null) {
-            AdTracker.getInstance().record(AdTracker.getInstance().buildRecord(new String[]{TAG, "onError", getAdvId(), "no ad"}));
+            AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onError", getAdvId(), "no ad"}));
             loadErrorMessage = "no ad";
             setLoadState(3);
-            AdReporter.countLoadFail(getAdvKey());
-            AdReporter.reportLoadFail(getAdvKey(), loadErrorMessage);
+            AdReporter.markLoadFailed(getAdvKey());
+            AdReporter.reportLoadFailed(getAdvKey(), loadErrorMessage);
             retryLoad();
             return;
         }
-        AdReporter.reportLoadSuccess(getAdvKey());
-        AdTracker.getInstance().record(AdTracker.getInstance().buildRecord(new String[]{TAG, "onFullScreenVideoAdLoad", getAdvId()}));
+        AdReporter.reportLoaded(getAdvKey());
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onFullScreenVideoAdLoad", getAdvId()}));
         // Queued here, but the loaded state (1) is only set once onFullScreenVideoCached() fires.
         adQueue.add(ad);
         ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
@@ -224,38 +224,38 @@ public class ULAdvHuaweiAttachesInterVideo extends ULAdvObjectBase implements TT
             public void onAdShow() {
                 //展示成功
                 Log2.info(TAG, "onAdShow: ");
-                AdTracker.getInstance().record(AdTracker.getInstance().buildRecord(new String[]{TAG, "onAdShow", getAdvId()}));
-                AdReporter.markAdvShowing();
-                AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", getShowData());
-                AdReporter.reportShowEvent(getAdvKey(), "展示广告成功", null, getShowData());
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdShow", getAdvId()}));
+                AdReporter.onAdvShowStart();
+                AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowData());
+                AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getShowData());
             }
 
             @Override
             public void onAdVideoBarClick() {
                 Log2.info(TAG, "onAdVideoBarClick: ");
-                AdTracker.getInstance().record(AdTracker.getInstance().buildRecord(new String[]{TAG, "onAdClick", getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdClick", getAdvId()}));
                 if (!clicked) {
                     clicked = true;
-                    AdReporter.reportClick(getAdvKey(), "点击广告", null, getShowData());
+                    AdReporter.reportClicked(getAdvKey(), "点击广告", null, getShowData());
                 }
             }
 
             @Override
             public void onAdClose() {
                 Log2.info(TAG, "onAdClose: ");
-                AdTracker.getInstance().record(AdTracker.getInstance().buildRecord(new String[]{TAG, "onAdClose", getAdvId()}));
-                AdReporter.markAdvClosed();
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdClose", getAdvId()}));
+                AdReporter.onAdvShowEnd();
                 setShowing(false);
                 // Starts loading the next ad right after close, since the shown one has been taken
                 // from the queue.
                 requestLoad();
-                AdReporter.reportClose(getAdvKey(), getShowData());
+                AdReporter.notifyClosed(getAdvKey(), getShowData());
             }
 
             @Override
             public void onVideoComplete() {
                 Log2.info(TAG, "onVideoComplete: ");
-                AdTracker.getInstance().record(AdTracker.getInstance().buildRecord(new String[]{TAG, "onVideoComplete", getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onVideoComplete", getAdvId()}));
             }
 
             @Override
@@ -309,7 +309,7 @@ public class ULAdvHuaweiAttachesInterVideo extends ULAdvObjectBase implements TT
     @Override
     public void onFullScreenVideoCached() {
         Log2.info(TAG, "onFullScreenVideoCached");
-        AdTracker.getInstance().record(AdTracker.getInstance().buildRecord(new String[]{TAG, "onFullScreenVideoCached", getAdvId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onFullScreenVideoCached", getAdvId()}));
         setLoadState(1);
     }
 

@@ -124,8 +124,8 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
         }
         // Set before the work, so any repeat call returns early.
         initialized = true;
-        AdTracker.getInstance().send(AdTracker.getInstance()
-                .buildEvent(new String[]{getLogTag(), "initAdv", getAdvKey(), getAdvName()}));
+        AdTracker.getInstance().record(AdTracker.getInstance()
+                .format(new String[]{getLogTag(), "initAdv", getAdvKey(), getAdvName()}));
 
         setAdvState(1);
         attachesManager = ULAdvHuaweiAttaches.getAdManager();
@@ -167,10 +167,10 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
         // Recorded before loading, so onAdClick can recover the tag.
         advTags.put(advId, tag);
         setShowData(adData);
-        AdTracker.getInstance().send(AdTracker.getInstance()
-                .buildEvent(new String[]{getLogTag(), "showAdv", getAdvKey(), getAdvName()}));
+        AdTracker.getInstance().record(AdTracker.getInstance()
+                .format(new String[]{getLogTag(), "showAdv", getAdvKey(), getAdvName()}));
 
-        AdReporter.reportRequest(getAdvObjectId());
+        AdReporter.reportShowRequested(getAdvObjectId());
 
         Activity activity = NorroViaManager.getActivity();
         attachesManager.loadAd(activity, getAdvObjectId(), getAdvName(), adData, new AdLoader.LoadListener() {
@@ -178,7 +178,7 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
             public void onLoadFailed(JsonObject adData, String placementId, String tag, String errMsg) {
                 Log2.debug(getLogTag(), "onLoadFailed: arg = " + tag + "; errMsg = " + errMsg);
 
-                AdTracker.getInstance().send(AdTracker.getInstance().buildEvent(new String[]{getLogTag(), "showAdv",
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getLogTag(), "showAdv",
                         "onLoadFailed", getAdvKey(), tag, errMsg}));
 
                 AdReporter.reportLoadFailed(getAdvObjectId(), errMsg, adData);
@@ -189,7 +189,7 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
             public void onLoadSuccess(JsonObject adData, String placementId, String tag, final NativeAd nativeAd) {
                 Log2.info(getLogTag(), "onLoadSuccess:" + tag);
 
-                AdTracker.getInstance().send(AdTracker.getInstance().buildEvent(new String[]{getLogTag(), "showAdv",
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getLogTag(), "showAdv",
                         "onLoadSuccess", getAdvKey(), tag}));
 
                 setShowing(true);
@@ -204,8 +204,8 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
                 nativeObject.set("adSource", extractSource(adInfo));
                 setNativeData(nativeObject);
 
-                AdReporter.reportShowSuccess(getAdvObjectId(), "展示广告成功", adData);
-                AdReporter.reportShowSuccessData(getAdvObjectId(), "展示广告成功", nativeObject, getShowData());
+                AdReporter.notifyShowSuccess(getAdvObjectId(), "展示广告成功", adData);
+                AdReporter.reportShowSuccess(getAdvObjectId(), "展示广告成功", nativeObject, getShowData());
 
                 // The showing flag covers only the show reports. nativeShowing stays true until
                 // onCloseAd reports and clears it.
@@ -218,7 +218,7 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
                     JsonObject retObject = nativeObject;
                     sendEvent("eventShowHuaweiAttachesAdvCallBack", retObject.toString());
                 } else {
-                    AdReporter.reportEvent(adData, getAdvKey(), 1, "加载原生广告数据成功", nativeObject);
+                    AdReporter.reportSuccess(adData, getAdvKey(), 1, "加载原生广告数据成功", nativeObject);
                 }
             }
         });
@@ -296,7 +296,7 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
         if (nativeAd != null) {
             nativeAd.markUsed();
             TTNativeAd adInfo = (TTNativeAd) nativeAd.getAd();
-            AdReporter.reportClick(getAdvObjectId(), "点击", new JsonObject().set("title", extractTitle(adInfo)), jsonObject);
+            AdReporter.reportClicked(getAdvObjectId(), "点击", new JsonObject().set("title", extractTitle(adInfo)), jsonObject);
             attachesManager.recycleAd(nativeAd);
             attachesManager.removeAd(advId);
         }

@@ -108,8 +108,8 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
         }
         // Set before the work, so any repeat call returns early.
         initialized = true;
-        AdTracker.getInstance().send(AdTracker.getInstance()
-                .buildEvent(new String[]{getLogTag(), "initAdv", getAdvKey(), getAdvName()}));
+        AdTracker.getInstance().record(AdTracker.getInstance()
+                .format(new String[]{getLogTag(), "initAdv", getAdvKey(), getAdvName()}));
 
         setAdvState(1);
         attachesManager = ULAdvHuaweiAttaches.getAdManager();
@@ -151,10 +151,10 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
         // Recorded before loading, so onAdClick can recover the tag.
         advTags.put(advId, tag);
         setShowData(adData);
-        AdTracker.getInstance().send(AdTracker.getInstance()
-                .buildEvent(new String[]{getLogTag(), "showAdv", getAdvKey(), getAdvName()}));
+        AdTracker.getInstance().record(AdTracker.getInstance()
+                .format(new String[]{getLogTag(), "showAdv", getAdvKey(), getAdvName()}));
 
-        AdReporter.reportRequest(getAdvObjectId());
+        AdReporter.reportShowRequested(getAdvObjectId());
 
         Activity activity = NorroViaManager.getActivity();
         attachesManager.loadAd(activity, getAdvObjectId(), getAdvName(), adData, new AdLoader.LoadListener() {
@@ -162,7 +162,7 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
             public void onLoadFailed(JsonObject adData, String placementId, String tag, String errMsg) {
                 Log2.debug(getLogTag(), "onLoadFailed: arg = " + tag + "; errMsg = " + errMsg);
 
-                AdTracker.getInstance().send(AdTracker.getInstance().buildEvent(new String[]{getLogTag(), "showAdv",
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getLogTag(), "showAdv",
                         "onLoadFailed", getAdvKey(), tag, errMsg}));
 
                 AdReporter.reportLoadFailed(getAdvObjectId(), errMsg, adData);
@@ -173,7 +173,7 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
             public void onLoadSuccess(JsonObject adData, String placementId, String tag, final NativeAd nativeAd) {
                 Log2.info(getLogTag(), "onLoadSuccess:" + tag);
 
-                AdTracker.getInstance().send(AdTracker.getInstance().buildEvent(new String[]{getLogTag(), "showAdv",
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getLogTag(), "showAdv",
                         "onLoadSuccess", getAdvKey(), tag}));
 
                 setShowing(true);
@@ -188,10 +188,10 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
                 nativeObject.set("adSource", extractSource(adInfo));
                 setNativeData(nativeObject);
 
-                AdReporter.reportShowSuccess(getAdvObjectId(), "展示广告成功", adData);
+                AdReporter.notifyShowSuccess(getAdvObjectId(), "展示广告成功", adData);
                 // Here the show-success data is paired with the load callback's adData, not with
                 // getShowData().
-                AdReporter.reportShowSuccessData(getAdvObjectId(), "展示广告成功", nativeObject, adData);
+                AdReporter.reportShowSuccess(getAdvObjectId(), "展示广告成功", nativeObject, adData);
 
                 // The showing flag covers only the show reports. nativeShowing stays true until
                 // onCloseAd clears it.
@@ -205,7 +205,7 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
                     JsonObject retObject = nativeObject;
                     sendEvent("eventShowHuaweiAttachesAdvCallBack", retObject.toString());
                 } else {
-                    AdReporter.reportEvent(adData, getAdvKey(), 1, "加载原生广告数据成功", nativeObject);
+                    AdReporter.reportSuccess(adData, getAdvKey(), 1, "加载原生广告数据成功", nativeObject);
                 }
             }
         });
@@ -286,7 +286,7 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
             nativeAd.markUsed();
             FakeAds.AdInfoReporter adInfo = (FakeAds.AdInfoReporter) nativeAd.getAd();
             adInfo.markClicked();
-            AdReporter.reportClick(getAdvObjectId(), "点击", new JsonObject().set("title", extractTitle(adInfo)), jsonObject);
+            AdReporter.reportClicked(getAdvObjectId(), "点击", new JsonObject().set("title", extractTitle(adInfo)), jsonObject);
             attachesManager.recycleAd(nativeAd);
             attachesManager.removeAd(advId);
         }

@@ -136,19 +136,19 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
         }
         if (!sdkReady) {
             Log2.e(TAG, "sdk未初始化，或初始化失败");
-            AdReporter.reportFailure(getAdContext(), "sdk未初始化，或初始化失败", _param);
+            AdReporter.reportShowFailed(getAdContext(), "sdk未初始化，或初始化失败", _param);
             return;
         }
-        AdReporter.reportStart(getAdContext());
+        AdReporter.reportShowRequested(getAdContext());
         // The timer must start before loading, because the callbacks only act while it is still
         // pending.
         startRequestTimer(_param);
-        AdTracker.getInstance().track(AdTracker.getInstance().join(new String[]{TAG, "showAdv", getPlacementId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", getPlacementId()}));
         adLoader.loadAd(ULSplashActivity.activity, getAdContext(), getPlacementId(), _param, new AdLoader.Callback() {
             @Override
             public void onLoadFailed(JsonObject adData, String adType, String scenario, String message) {
                 Log2.e(TAG, "onLoadFailed:" + message);
-                AdTracker.getInstance().track(AdTracker.getInstance().join(new String[]{TAG, "showAdv", "onLoadFailed", getPlacementId(), message}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onLoadFailed", getPlacementId(), message}));
                 if (ULSplashActivity.activity == null) {
                     // Activity已被释放
                     return;
@@ -158,14 +158,14 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
                 if (requestTimer != null) {
                     Log2.w(TAG, "定时任务内有回调，取消定时");
                     cancelRequestTimer();
-                    AdReporter.reportFailure(getAdContext(), message, _param);
+                    AdReporter.reportShowFailed(getAdContext(), message, _param);
                 }
             }
 
             @Override
             public void onLoadSuccess(JsonObject adData, String adType, String scenario, final NativeAd nativeAd) {
                 Log2.i(TAG, "onLoadSuccess:" + scenario);
-                AdTracker.getInstance().track(AdTracker.getInstance().join(new String[]{TAG, "showAdv", "onLoadSuccess", getPlacementId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onLoadSuccess", getPlacementId()}));
                 if (ULSplashActivity.activity == null) {
                     // Activity已被释放
                     return;
@@ -242,8 +242,8 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
             @Override
             public void onClick(View view) {
                 nativeAd.click();
-                AdReporter.reportClickResult(_param, 1, "点击成功");
-                AdReporter.reportEvent(getAdContext(), "点击", mContent, _param);
+                AdReporter.sendResult(_param, 1, "点击成功");
+                AdReporter.reportClicked(getAdContext(), "点击", mContent, _param);
             }
         });
 
@@ -252,8 +252,8 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
             sendEvent("eventShowHuaweiAttachesAdvCallBack", mContent.toString());
         } else {
             AdReporter.reportSuccess(_param, getAdType(), 1, "加载原生广告数据成功", mContent);
-            AdReporter.reportShow(getAdContext(), "展示广告成功", _param);
-            AdReporter.reportShowDetail(getAdContext(), "展示广告成功", mContent, _param);
+            AdReporter.notifyShowSuccess(getAdContext(), "展示广告成功", _param);
+            AdReporter.reportShowSuccess(getAdContext(), "展示广告成功", mContent, _param);
         }
     }
 
@@ -280,7 +280,7 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
                     public void run() {
                         if (mTimerTask == task) {
                             cancelRequestTimer();
-                            AdReporter.reportFailure(getAdContext(), "request time is too lang", _param);
+                            AdReporter.reportShowFailed(getAdContext(), "request time is too lang", _param);
                         }
                     }
                 });

@@ -16,7 +16,7 @@ import cn.norrovia.base.adv.AdContext;
 import cn.norrovia.base.adv.AdLoader;
 import cn.norrovia.base.adv.AdTracker;
 import cn.norrovia.base.adv.AdapterFactory;
-import cn.norrovia.base.adv.AdvEvents;
+import cn.norrovia.base.adv.AdReporter;
 import cn.norrovia.base.adv.NativeAd;
 import cn.norrovia.launch.ULSplashActivity;
 import cn.norrovia.utils.ResUtils;
@@ -44,7 +44,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
     private AdLoader advLoader;
 
     public ULAdvHuaweiAttachesNativeSplash(String placementId) {
-        super(placementId, AdvEvents.AdvType.a.name(), ULAdvHuaweiAttachesNativeSplash.class.getSimpleName() + "_" + placementId);
+        super(placementId, AdReporter.AdvType.a.name(), ULAdvHuaweiAttachesNativeSplash.class.getSimpleName() + "_" + placementId);
     }
 
     /**
@@ -168,8 +168,8 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
             @Override
             public void onClick(View v) {
                 nativeAd.notifyClick();
-                AdvEvents.callClickResult(extra, 1, "点击成功");
-                AdvEvents.reportClickEvent(getAdvKey(), "点击", adInfoJson, extra);
+                AdReporter.sendResult(extra, 1, "点击成功");
+                AdReporter.reportClicked(getAdvKey(), "点击", adInfoJson, extra);
             }
         });
         // In a module check the ad info goes back through sendEvent, and no show result or show
@@ -177,9 +177,9 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
         if (ULTool.getBoolean(extra, "isModuleCheck", false)) {
             ULAdvHuaweiAttachesNativeSplash.this.sendEvent("eventShowHuaweiAttachesAdvCallBack", adInfoJson.toString());
         } else {
-            AdvEvents.callShowResult(extra, getAdvName(), 1, "加载原生广告数据成功", adInfoJson);
-            AdvEvents.reportShowEvent(getAdvKey(), "展示广告成功", extra);
-            AdvEvents.reportShowDetail(getAdvKey(), "展示广告成功", adInfoJson, getAdvInfo());
+            AdReporter.reportSuccess(extra, getAdvName(), 1, "加载原生广告数据成功", adInfoJson);
+            AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", extra);
+            AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", adInfoJson, getAdvInfo());
         }
     }
 
@@ -203,7 +203,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
                     public void run() {
                         if (timerTask == task) {
                             cancelRequestTimer();
-                            AdvEvents.reportShowFailed(getAdvKey(), "request time is too lang", extra);
+                            AdReporter.reportShowFailed(getAdvKey(), "request time is too lang", extra);
                         }
                     }
                 });
@@ -283,15 +283,15 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
 
         //加入广告事件跟踪id
         AdTracker adTracker = AdTracker.getInstance();
-        String trackerId = adTracker.createTraceId(new String[]{TAG, "showAdv", getAdvId()});
-        adTracker.trace(trackerId);
+        String trackerId = adTracker.format(new String[]{TAG, "showAdv", getAdvId()});
+        adTracker.record(trackerId);
         advLoader.loadAd(ULSplashActivity.splashActivity, getAdvKey(), getAdvId(), extra, new AdLoader.LoadCallback() {
             @Override
             public void onLoadSuccess(JsonObject in, String codeId, String adId, NativeAd nativeAd) {
                 SdkLog.info(TAG, "onLoadSuccess:" + adId);
                 AdTracker adTracker = AdTracker.getInstance();
-                String trackerId2 = adTracker.createTraceId(new String[]{TAG, "showAdv", "onLoadSuccess", getAdvId()});
-                adTracker.trace(trackerId2);
+                String trackerId2 = adTracker.format(new String[]{TAG, "showAdv", "onLoadSuccess", getAdvId()});
+                adTracker.record(trackerId2);
 
                 // If the splash activity has been released, the callback returns without touching
                 // the timer.
@@ -312,8 +312,8 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
             public void onLoadFailed(JsonObject in, String codeId, String adId, String error) {
                 SdkLog.error(TAG, "onLoadFailed:" + error);
                 AdTracker adTracker = AdTracker.getInstance();
-                String trackerId2 = adTracker.createTraceId(new String[]{TAG, "showAdv", "onLoadFailed", getAdvId(), error});
-                adTracker.trace(trackerId2);
+                String trackerId2 = adTracker.format(new String[]{TAG, "showAdv", "onLoadFailed", getAdvId(), error});
+                adTracker.record(trackerId2);
 
                 if (ULSplashActivity.splashActivity == null) {
                     return;
@@ -323,7 +323,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
                 if (timer != null) {
                     SdkLog.debug(TAG, "定时任务内有回调，取消定时");
                     cancelRequestTimer();
-                    AdvEvents.reportShowFailed(getAdvKey(), error, in);
+                    AdReporter.reportShowFailed(getAdvKey(), error, in);
                 }
             }
         });

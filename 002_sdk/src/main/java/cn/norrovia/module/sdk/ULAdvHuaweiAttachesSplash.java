@@ -70,7 +70,7 @@ public class ULAdvHuaweiAttachesSplash extends ULAdvObjectBase {
         // through getShowParam().
         setShowParam(pParam);
         setShowing(true);
-        AdReporter.reportLoadStart(getAdvKey());
+        AdReporter.reportShowRequested(getAdvKey());
 
         AdSlot.Builder builder = new AdSlot.Builder();
         builder.setCodeId(getCodeId());
@@ -117,21 +117,21 @@ public class ULAdvHuaweiAttachesSplash extends ULAdvObjectBase {
                     @Override
                     public void onSplashLoadSuccess(CSJSplashAd csjSplashAd) {
                         Log2.info(TAG, "onSplashLoadSuccess");
-                        AdTracker.getInstance().addLog(AdTracker.getInstance().buildLog(new String[]{TAG, "showAdv", "onSplashLoadSuccess", getCodeId()}));
+                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashLoadSuccess", getCodeId()}));
                         // Only reports here; the ad is displayed after onSplashRenderSuccess.
-                        AdReporter.reportLoadSuccess(getAdvKey());
+                        AdReporter.reportLoaded(getAdvKey());
                     }
 
                     @Override
                     public void onSplashLoadFail(CSJAdError csjAdError) {
                         String err = ULAdvHuaweiAttaches.formatError(csjAdError);
                         Log2.warn(TAG, "onSplashLoadFail:" + err);
-                        AdTracker.getInstance().addLog(AdTracker.getInstance().buildLog(new String[]{TAG, "showAdv", "onSplashLoadFail", err, getCodeId()}));
+                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashLoadFail", err, getCodeId()}));
                         // Each failure path removes the container and clears showing before
                         // reporting, so a later show starts from an empty screen.
                         removeSplashContainer();
                         setShowing(false);
-                        AdReporter.reportLoadFail(getAdvKey(), err);
+                        AdReporter.reportLoadFailed(getAdvKey(), err);
                         onShowFailed(getShowParam(), err);
                     }
 
@@ -140,23 +140,23 @@ public class ULAdvHuaweiAttachesSplash extends ULAdvObjectBase {
                         // A null ad reports load and show failure directly and does not call
                         // onShowFailed.
                         if (ad == null) {
-                            AdTracker.getInstance().addLog(AdTracker.getInstance().buildLog(new String[]{TAG, "showAdv", "onSplashRenderSuccess", "ad is null", getCodeId()}));
+                            AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashRenderSuccess", "ad is null", getCodeId()}));
                             removeSplashContainer();
                             setShowing(false);
-                            AdReporter.reportLoadFail(getAdvKey(), "ad is null");
-                            AdReporter.reportShowFail(getAdvKey(), "ad is null", getShowParam());
+                            AdReporter.reportLoadFailed(getAdvKey(), "ad is null");
+                            AdReporter.reportShowFailed(getAdvKey(), "ad is null", getShowParam());
                             return;
                         }
-                        AdTracker.getInstance().addLog(AdTracker.getInstance().buildLog(new String[]{TAG, "showAdv", "onSplashRenderSuccess", getCodeId()}));
+                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashRenderSuccess", getCodeId()}));
                         int interactionType = ad.getInteractionType();
                         Log2.warn(TAG, "onSplashAdLoad: interactionType:" + interactionType);
                         ad.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
                             @Override
                             public void onSplashAdShow(CSJSplashAd csjSplashAd) {
                                 Log2.info(TAG, "onSplashAdShow: ");
-                                AdTracker.getInstance().addLog(AdTracker.getInstance().buildLog(new String[]{TAG, "showAdv", "onSplashAdShow", getCodeId()}));
+                                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashAdShow", getCodeId()}));
                                 setShowing(true);
-                                AdReporter.reportShow(getAdvKey(), "展示广告成功", getShowParam());
+                                AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowParam());
                                 AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getShowParam());
                                 // Tells the splash activity an ad actually appeared.
                                 ULSplashActivity.setAdShown(true);
@@ -165,19 +165,19 @@ public class ULAdvHuaweiAttachesSplash extends ULAdvObjectBase {
                             @Override
                             public void onSplashAdClick(CSJSplashAd csjSplashAd) {
                                 Log2.info(TAG, "onSplashAdClick: ");
-                                AdTracker.getInstance().addLog(AdTracker.getInstance().buildLog(new String[]{TAG, "showAdv", "onSplashAdClick", getCodeId()}));
+                                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashAdClick", getCodeId()}));
                                 if (!clicked) {
                                     clicked = true;
-                                    AdReporter.reportClick(getAdvKey(), "点击广告", null, getShowParam());
+                                    AdReporter.reportClicked(getAdvKey(), "点击广告", null, getShowParam());
                                 }
                             }
 
                             @Override
                             public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
                                 Log2.info(TAG, "onSplashAdClose: ");
-                                AdTracker.getInstance().addLog(AdTracker.getInstance().buildLog(new String[]{TAG, "showAdv", "onSplashAdClose", getCodeId()}));
+                                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashAdClose", getCodeId()}));
                                 setShowing(false);
-                                AdReporter.reportClose(getAdvKey(), getShowParam());
+                                AdReporter.notifyClosed(getAdvKey(), getShowParam());
                                 // Closing the ad ends the splash flow.
                                 ULSplashActivity.onSplashFinished(true);
                             }
@@ -232,10 +232,10 @@ public class ULAdvHuaweiAttachesSplash extends ULAdvObjectBase {
                     public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
                         String err = ULAdvHuaweiAttaches.formatError(csjAdError);
                         Log2.warn(TAG, "onSplashRenderFail:" + err);
-                        AdTracker.getInstance().addLog(AdTracker.getInstance().buildLog(new String[]{TAG, "showAdv", "onSplashRenderFail", err, getCodeId()}));
+                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashRenderFail", err, getCodeId()}));
                         removeSplashContainer();
                         setShowing(false);
-                        AdReporter.reportLoadFail(getAdvKey(), err);
+                        AdReporter.reportLoadFailed(getAdvKey(), err);
                         onShowFailed(getShowParam(), err);
                     }
                 }

@@ -78,7 +78,7 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
         // Set before loading, so repeated calls from onStart and setReady initialize only
         // once.
         initialized = true;
-        AdTracker.getInstance().addRecord(AdTracker.getInstance().buildRecord(new String[]{TAG, "initAdv", getAdvId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", getAdvId()}));
         final String srnStr = ULTool.getConfigString("screen_orientation", "");//屏幕横竖屏
         // Only "portrait" gives 1; any other value, including the empty default, gives 2.
         int orientation = srnStr.equals("portrait") ? 1 : 2;//期望视频的播放方向：竖屏 1，横屏 2
@@ -165,7 +165,7 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
                 callShowFailed(configObj, errorMsg);
                 break;
             default:
-                AdTracker.getInstance().addRecord(AdTracker.getInstance().buildRecord(new String[]{TAG, "showAdv", getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", getAdvId()}));
                 setShowing(true);
                 setShowData(configObj);
                 // Reset the per-showing flags before the ad opens, so its callbacks do not see
@@ -194,12 +194,12 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
     public void onError(int code, String message) {
         String msg = "code:" + code + ";msg:" + message;
         Log2.error(TAG, "onError: " + msg);
-        AdTracker.getInstance().addRecord(AdTracker.getInstance().buildRecord(new String[]{TAG, "onError", getAdvId(), msg}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onError", getAdvId(), msg}));
         errorMsg = msg;
         // Failed state makes showAdv reject with this message until a retry succeeds.
         setAdvState(3);
-        AdReporter.reportRequestFail(getAdvKey());
-        AdReporter.reportLoadFail(getAdvKey(), msg);
+        AdReporter.markLoadFailed(getAdvKey());
+        AdReporter.reportLoadFailed(getAdvKey(), msg);
         retryLoad();
     }
 
@@ -207,17 +207,17 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
     public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
         Log2.info(TAG, "onRewardVideoAdLoad");
         if (ad == null) {
-            AdTracker.getInstance().addRecord(AdTracker.getInstance().buildRecord(new String[]{TAG, "onError", getAdvId(), "no ad"}));
+            AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onError", getAdvId(), "no ad"}));
             errorMsg = "no ad";
             setAdvState(3);
-            AdReporter.reportRequestFail(getAdvKey());
-            AdReporter.reportLoadFail(getAdvKey(), errorMsg);
+            AdReporter.markLoadFailed(getAdvKey());
+            AdReporter.reportLoadFailed(getAdvKey(), errorMsg);
             retryLoad();
             return;
         }
 
-        AdReporter.reportLoadSuccess(getAdvKey());
-        AdTracker.getInstance().addRecord(AdTracker.getInstance().buildRecord(new String[]{TAG, "onRewardVideoAdLoad", getAdvId()}));
+        AdReporter.reportLoaded(getAdvKey());
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onRewardVideoAdLoad", getAdvId()}));
         // ArrayBlockingQueue.add throws IllegalStateException once four ads are cached. loadAd
         // only requests when the queue is empty, which keeps it small. The listeners are attached
         // after queueing, but the ad is not shown before showAdv polls it.
@@ -231,9 +231,9 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
             @Override
             public void onAdShow() {
                 Log2.info(TAG, "onAdShow: ");
-                AdTracker.getInstance().addRecord(AdTracker.getInstance().buildRecord(new String[]{TAG, "onAdShow", getAdvId()}));
-                AdReporter.pauseGame();
-                AdReporter.reportShow(getAdvKey(), "\u5c55\u793a\u5e7f\u544a\u6210\u529f", getShowData());
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdShow", getAdvId()}));
+                AdReporter.onAdvShowStart();
+                AdReporter.notifyShowSuccess(getAdvKey(), "\u5c55\u793a\u5e7f\u544a\u6210\u529f", getShowData());
                 notifyShowSuccess();
             }
 
@@ -242,11 +242,11 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
             @Override
             public void onAdVideoBarClick() {
                 Log2.info(TAG, "onAdVideoBarClick: ");
-                AdTracker.getInstance().addRecord(AdTracker.getInstance().buildRecord(new String[]{TAG, "onAdClick", getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdClick", getAdvId()}));
                 // Every click is tracked, but the click is reported only once per showing.
                 if (!clickReported) {
                     clickReported = true;
-                    AdReporter.reportClick(getAdvKey(), "\u70b9\u51fb\u5e7f\u544a", null, getShowData());
+                    AdReporter.reportClicked(getAdvKey(), "\u70b9\u51fb\u5e7f\u544a", null, getShowData());
                 }
             }
 
@@ -255,7 +255,7 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
             @Override
             public void onAdClose() {
                 Log2.info(TAG, "onAdClose: ");
-                AdTracker.getInstance().addRecord(AdTracker.getInstance().buildRecord(new String[]{TAG, "onAdClose", getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdClose", getAdvId()}));
                 // Close runs only once per showing, so the reward, resume and close reports and
                 // the reload are not repeated if the SDK calls it again.
                 if (closeHandled) {
@@ -267,15 +267,15 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
                 // onRewardArrived wrote rewardVerified last before close. A later false overrides
                 // an earlier true.
                 if (!rewardVerified) {
-                    AdReporter.reportRewardFail(getAdvKey(), AdReporter.NOT_REWARDED, getShowData());
+                    AdReporter.reportShowNoReward(getAdvKey(), AdReporter.REASON_NO_REWARD, getShowData());
                 } else {
-                    AdReporter.reportRewardSuccess(getAdvKey(), "\u5c55\u793a\u5e7f\u544a\u6210\u529f", null, getShowData());
+                    AdReporter.reportRewarded(getAdvKey(), "\u5c55\u793a\u5e7f\u544a\u6210\u529f", null, getShowData());
                     notifyRewardSuccess();
                 }
 
-                AdReporter.resumeGame();
+                AdReporter.onAdvShowEnd();
                 setShowing(false);
-                AdReporter.reportClose(getAdvKey(), getShowData());
+                AdReporter.notifyClosed(getAdvKey(), getShowData());
                 startLoad();
             }
 
@@ -284,15 +284,15 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
             @Override
             public void onVideoComplete() {
                 Log2.info(TAG, "onVideoComplete: ");
-                AdTracker.getInstance().addRecord(AdTracker.getInstance().buildRecord(new String[]{TAG, "onVideoComplete", getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onVideoComplete", getAdvId()}));
                 rewardVerified = true;
             }
 
             @Override
             public void onVideoError() {
                 Log2.error(TAG, "onVideoError");
-                AdTracker.getInstance().addRecord(AdTracker.getInstance().buildRecord(new String[]{TAG, "onVideoError", getAdvId()}));
-                AdReporter.resumeGame();
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onVideoError", getAdvId()}));
+                AdReporter.onAdvShowEnd();
                 setShowing(false);
                 sendEvent("eventShowHuaweiAttachesAdvCallBack", "play error");
                 callShowFailed(getShowData(), "play error");
@@ -377,7 +377,7 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
     @Override
     public void onRewardVideoCached(TTRewardVideoAd ttRewardVideoAd) {
         Log2.info(TAG, "onRewardVideoCached:" + ttRewardVideoAd.getRewardVideoAdType());
-        AdTracker.getInstance().addRecord(AdTracker.getInstance().buildRecord(new String[]{TAG, "onRewardVideoCached", getAdvId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onRewardVideoCached", getAdvId()}));
         // Ready state is set here, when the video is cached, and not on load. Until then, a show
         // while the state is still loading fails with "adv is loading".
         setAdvState(1);

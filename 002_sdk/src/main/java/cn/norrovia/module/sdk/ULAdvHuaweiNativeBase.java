@@ -41,20 +41,20 @@ public class ULAdvHuaweiNativeBase extends ULAdvObjectBase {
         bannerLoader = new HuaweiNativeAdapter(getAdvId(), HuaweiNativeAdTemplate.class, new NativeAdLoader.Callback<NativeAdItem<INativeAd>>() {
             @Override
             public void onResult(final NativeAdItem<INativeAd> item, int resultType) {
-                AdReporter.reportLoadSuccess(getAdvKey());
+                AdReporter.reportLoaded(getAdvKey());
                 setLoadState(1);
                 item.show(NorroViaManager.getActivity(), new NativeAdItem.ShowListener() {
                     public void onShow() {
-                        AdReporter.reportShowResult(getAdvKey(), "展示广告成功", getShowParams());
+                        AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowParams());
                     }
 
                     public void onClick() {
-                        AdReporter.reportClick(getAdvKey(), "点击广告", null, getShowParams());
+                        AdReporter.reportClicked(getAdvKey(), "点击广告", null, getShowParams());
                     }
 
                     public void onClose() {
                         setShowing(false);
-                        AdReporter.reportClose(getAdvKey(), getShowParams());
+                        AdReporter.notifyClosed(getAdvKey(), getShowParams());
                     }
 
                     public void onShowFail(String msg) {
@@ -76,7 +76,7 @@ public class ULAdvHuaweiNativeBase extends ULAdvObjectBase {
             public void onError(String msg) {
                 setLoadState(3);
                 setShowing(false);
-                AdReporter.reportLoadFail(getAdvKey(), msg);
+                AdReporter.reportLoadFailed(getAdvKey(), msg);
                 callbackShowFail(getShowParams(), msg);
             }
         });

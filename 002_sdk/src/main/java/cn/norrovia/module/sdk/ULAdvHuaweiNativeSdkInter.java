@@ -46,14 +46,14 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
         // The flag is set before the loader is built, so repeated calls create the loader only
         // once and later calls return here.
         advInitialized = true;
-        AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{getLogTag(), "initAdv", getAdvName(),getAdvId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getLogTag(), "initAdv", getAdvName(),getAdvId()}));
         adLoader = new HuaweiNativeAdapter(getAdvId(), HuaweiNativeAdTemplate.class, new NativeAdLoader.Callback<NativeAdItem<INativeAd>>() {
             @Override
             public void onResult(NativeAdItem<INativeAd> adObject, int j) {
                 Log2.info(TAG, "onResult:" + adObject.getAd().getTitle()+";resultType:"+j);
-                AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "initAdv", "onResult",getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", "onResult",getAdvId()}));
 
-                AdReporter.reportLoadSuccess(getAdvKey());
+                AdReporter.reportLoaded(getAdvKey());
                 // The item is stored before the load state is set to 1, so showAdv sees it as soon
                 // as the state changes.
                 nativeAd = adObject;
@@ -62,10 +62,10 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
 
             public void onError(String msg) {
                 Log2.error(TAG, "onError:" + msg);
-                AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "initAdv", "onError", msg,getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", "onError", msg,getAdvId()}));
                 // State 3 marks the failed load before the retry is scheduled.
                 setLoadState(3);
-                AdReporter.reportLoadFail(getAdvKey(), msg);
+                AdReporter.reportLoadFailed(getAdvKey(), msg);
                 retryLoad();
             }
         });
@@ -96,7 +96,7 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
             return;
         }
         setShowParams(adRequest);
-        AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{getLogTag(), "showAdv", getAdvName(),getAdvId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getLogTag(), "showAdv", getAdvName(),getAdvId()}));
         final Activity activity = NorroViaManager.getActivity();
         if (nativeAd == null) {
             Log2.error(getLogTag(), "广告未加载成功,无法展示广告:mNativeItem==null");
@@ -115,36 +115,36 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
             @Override
             public void onShow() {
                 Log2.info(TAG, "onShow");
-                AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "showAdv", "onShow",getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onShow",getAdvId()}));
                 setShowing(true);
-                AdReporter.reportShowResult(getAdvKey(), "展示广告成功", getShowParams());
-                AdReporter.reportShow(getAdvKey(), "展示广告成功", null, getShowParams());
+                AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowParams());
+                AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getShowParams());
             }
 
             @Override
             public void onClick() {
                 Log2.info(TAG, "onClick");
-                AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "showAdv", "onClick",getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onClick",getAdvId()}));
                 if(!clicked){
                     clicked=true;
-                    AdReporter.reportClick(getAdvKey(), "点击广告", null, getShowParams());
+                    AdReporter.reportClicked(getAdvKey(), "点击广告", null, getShowParams());
                 }
             }
 
             public void onClose() {
                 Log2.info(TAG, "onClose");
                 setShowing(false);
-                AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "showAdv", "onClose",getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onClose",getAdvId()}));
                 // Each item is shown only once. Until the reload below succeeds, showAdv fails with
                 // a null item.
                 nativeAd = null;
-                AdReporter.reportClose(getAdvKey(), getShowParams());
+                AdReporter.notifyClosed(getAdvKey(), getShowParams());
                 loadAdv();
             }
 
             public void onShowFail(String msg) {
                 Log2.info(TAG, "onShowFail:" + msg);
-                AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "showAdv", "onShowFail", msg,getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onShowFail", msg,getAdvId()}));
                 setShowing(false);
                 nativeAd = null;
                 callbackShowFail(getShowParams(), msg);
@@ -153,14 +153,14 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
 
             public void onRenderSuccess() {
                 Log2.info(TAG, "onRenderSuccess");
-                AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "showAdv", "onRenderSuccess",getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onRenderSuccess",getAdvId()}));
                 // The item is put on screen only after it has rendered.
                 nativeAd.display(activity);
             }
 
             public void onRenderFail(String msg) {
                 Log2.info(TAG, "onRenderFail:" + msg);
-                AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "showAdv", "onRenderFail", msg,getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onRenderFail", msg,getAdvId()}));
                 setShowing(false);
                 nativeAd = null;
                 callbackShowFail(getShowParams(), "onRenderFail:" + msg);

@@ -40,26 +40,26 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
             @Override
             public void onResult(final NativeAdItem<INativeAd> adObject, int j) {
                 Log2.info(TAG, "onResult:" + adObject.getAd().getTitle()+";resultType:"+j);
-                AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "initAdv", "onResult",getAdvId()}));
-                AdReporter.reportLoadSuccess(getAdvKey());
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", "onResult",getAdvId()}));
+                AdReporter.reportLoaded(getAdvKey());
                 adObject.show(ULSplashActivity.instance, new NativeAdItem.ShowListener() {
 
                     public void onShowFail(String msg) {
                         Log2.info(TAG, "onShowFail:" + msg);
                         setShowing(false);
-                        AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "initAdv", "onShowFail", msg,getAdvId()}));
+                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", "onShowFail", msg,getAdvId()}));
                         // A failed show here is reported as a load failure.
-                        AdReporter.reportLoadFail(getAdvKey(), msg);
+                        AdReporter.reportLoadFailed(getAdvKey(), msg);
                         callbackShowFail(getShowParams(), msg);
                     }
 
                     @Override
                     public void onShow() {
                         Log2.info(TAG, "onShow");
-                        AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "initAdv", "onShow",getAdvId()}));
+                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", "onShow",getAdvId()}));
                         setShowing(true);
-                        AdReporter.reportShowResult(getAdvKey(), "展示广告成功", getShowParams());
-                        AdReporter.reportShow(getAdvKey(), "展示广告成功", null, getShowParams());
+                        AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowParams());
+                        AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getShowParams());
                         ULSplashActivity.setAdShowing(true);
 
                     }
@@ -67,10 +67,10 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
                     @Override
                     public void onClick() {
                         Log2.info(TAG, "onClick");
-                        AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "initAdv", "onClick",getAdvId()}));
+                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", "onClick",getAdvId()}));
                         if(!clicked){
                             clicked=true;
-                            AdReporter.reportClick(getAdvKey(), "点击广告", null, getShowParams());
+                            AdReporter.reportClicked(getAdvKey(), "点击广告", null, getShowParams());
                         }
 
                     }
@@ -78,8 +78,8 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
                     public void onClose() {
                         Log2.info(TAG, "onClose");
                         setShowing(false);
-                        AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "initAdv", "onClose",getAdvId()}));
-                        AdReporter.reportClose(getAdvKey(), getShowParams());
+                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", "onClose",getAdvId()}));
+                        AdReporter.notifyClosed(getAdvKey(), getShowParams());
                         // Closing always hands control to the main screen.
                         ULSplashActivity.goToMain(true);
                     }
@@ -93,7 +93,7 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
                     public void onRenderFail(String msg) {
                         Log2.error(TAG, "onRenderFail:" + msg);
                         setShowing(false);
-                        AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "initAdv", "onRenderFail", msg,getAdvId()}));
+                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", "onRenderFail", msg,getAdvId()}));
                         sendEvent("eventShowHuaweiAdvCallBack", "onRenderFail:" + msg);
                         callbackShowFail(getShowParams(), msg);
                     }
@@ -103,9 +103,9 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
             // A load error fails the pending show. onRetry does nothing here, so nothing retries.
             public void onError(String msg) {
                 Log2.error(TAG, "onError:" + msg);
-                AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "initAdv", "onError", msg,getAdvId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", "onError", msg,getAdvId()}));
                 setShowing(false);
-                AdReporter.reportLoadFail(getAdvKey(), msg);
+                AdReporter.reportLoadFailed(getAdvKey(), msg);
                 callbackShowFail(getShowParams(), msg);
             }
         });
@@ -128,11 +128,11 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
         }
         if (!sdkInitialized) {
             Log2.error(TAG, "sdk未初始化，或初始化失败");
-            AdReporter.reportShowFail(getAdvKey(), "sdk未初始化，或初始化失败",adRequest);
+            AdReporter.reportShowFailed(getAdvKey(), "sdk未初始化，或初始化失败",adRequest);
             return;
         }
 
-        AdTracker.getInstance().track(AdTracker.getInstance().buildEvent(new String[]{TAG, "showAdv",getAdvId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv",getAdvId()}));
         setShowing(true);
         clicked=false;
         HiAd.getInstance(splashActivity).enableUserInfo(true);

@@ -199,7 +199,7 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
         setShowJson(adJson);
         setShowing(true);
         clickReported = false;
-        AdReporter.reportShowRequest(getAdvKey());
+        AdReporter.reportShowRequested(getAdvKey());
         HiAd.getInstance(activity).enableUserInfo(true);
 
         boolean test = ULTool.getConfigBoolean("b_sdk_adv_huawei_test", false);
@@ -236,7 +236,7 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
 
                 Log2.info(TAG, "onAdLoaded");
 
-                AdTracker.getInstance().send(AdTracker.getInstance().buildMessage(new String[]{TAG, "showAdv", "onAdLoaded", getAdId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onAdLoaded", getAdId()}));
 
                 // The flag lives on the object, so a later successful load clears a failure from
                 // an earlier showAdv.
@@ -259,7 +259,7 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
 
                 setShowing(false);
 
-                AdTracker.getInstance().send(AdTracker.getInstance().buildMessage(new String[]{TAG, "showAdv", "onAdFailedToLoad", msg, getAdId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onAdFailedToLoad", msg, getAdId()}));
                 removeAdContainer();
 
                 AdReporter.reportLoadFailed(getAdvKey(), msg);
@@ -278,8 +278,8 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
                 setShowing(false);
 
                 if (!loadFailed) {
-                    AdTracker.getInstance().send(AdTracker.getInstance().buildMessage(new String[]{TAG, "showAdv", "onADDismissed", getAdId()}));
-                    AdReporter.reportClosed(getAdvKey(), getReportInfo());
+                    AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onADDismissed", getAdId()}));
+                    AdReporter.notifyClosed(getAdvKey(), getReportInfo());
                     ULSplashActivity.setSplashDismissed(true);
                 }
 
@@ -291,14 +291,14 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
             public void onAdShowed() {
                 Log2.info(TAG, "onAdShowed");
 
-                AdTracker.getInstance().send(AdTracker.getInstance().buildMessage(new String[]{TAG, "showAdv", "onAdShowed", getAdId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onAdShowed", getAdId()}));
 
 
                 //展示广告成功
                 setShowing(true);
 
-                AdReporter.reportShown(getAdvKey(), "展示广告成功", getReportInfo());
-                AdReporter.reportExposure(getAdvKey(), "展示广告成功", null, getReportInfo());
+                AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getReportInfo());
+                AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getReportInfo());
 
                 ULSplashActivity.setSplashShowed(true);
             }
@@ -307,7 +307,7 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
             public void onAdClick() {
                 Log2.info(TAG, "onAdClick");
 
-                AdTracker.getInstance().send(AdTracker.getInstance().buildMessage(new String[]{TAG, "showAdv", "onAdClick", getAdId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onAdClick", getAdId()}));
                 // report only the first click of each show
                 if (!clickReported) {
                     clickReported = true;

@@ -61,7 +61,7 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
 
         rewardAds = new ArrayBlockingQueue<>(4);
 
-        AdTracker.getInstance().track(AdTracker.getInstance().buildMessage(TAG, "initAdv", getAdvId()));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(TAG, "initAdv", getAdvId()));
         RewardAdListener rewardAdListener = new RewardAdListener() {
             @Override
             public void onAdFailed(int i) {
@@ -72,8 +72,8 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
 
                 setAdvState(3);
 
-                AdReporter.recordLoadFail(getAdvKey());
-                AdReporter.reportLoadFail(getAdvKey(), message);
+                AdReporter.markLoadFailed(getAdvKey());
+                AdReporter.reportLoadFailed(getAdvKey(), message);
 
                 retryLoadAdv();
                 timer.cancel(getAdvKey() + "_" + loadCount);
@@ -85,12 +85,12 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
                 Log2.info(TAG, "onAdsLoaded:");
 
                 if (map == null || map.isEmpty()) {
-                    AdReporter.reportLoadFail(getAdvKey(), "no ad");
+                    AdReporter.reportLoadFailed(getAdvKey(), "no ad");
                     return;
                 }
                 List<IRewardAd> rewardList = map.get(getAdvId());
                 if (rewardList == null || rewardList.isEmpty()) {
-                    AdReporter.reportLoadFail(getAdvKey(), "no ad");
+                    AdReporter.reportLoadFailed(getAdvKey(), "no ad");
                     return;
                 }
 
@@ -104,11 +104,11 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
                     rewardAds.add(ad);
                 }
 
-                AdTracker.getInstance().track(AdTracker.getInstance().buildMessage(TAG, "initAdv", "onAdsLoaded", getAdvId()));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(TAG, "initAdv", "onAdsLoaded", getAdvId()));
 
                 setAdvState(1);
 
-                AdReporter.reportLoadSuccess(getAdvKey());
+                AdReporter.reportLoaded(getAdvKey());
 
                 timer.cancel(getAdvKey() + "_" + loadCount);
             }
@@ -171,7 +171,7 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
             return;
         }
 
-        AdTracker.getInstance().track(AdTracker.getInstance().buildMessage(TAG, "showAdv", getAdvId()));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(TAG, "showAdv", getAdvId()));
 
         setShowData(data);
 
@@ -217,10 +217,10 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
 
                 setShowing(true);
 
-                AdTracker.getInstance().track(AdTracker.getInstance().buildMessage(TAG, "showAdv", "onAdShown", getAdvId()));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(TAG, "showAdv", "onAdShown", getAdvId()));
 
                 AdReporter.onAdvShowStart();
-                AdReporter.reportShow(getAdvKey(), "展示广告成功", getShowData());
+                AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowData());
                 notifyShown();
             }
 
@@ -229,7 +229,7 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
                 String message = "code = {" + i + "," + i1 + "}";
                 Log2.error(TAG, "onAdError:" + message);
 
-                AdTracker.getInstance().track(AdTracker.getInstance().buildMessage(TAG, "showAdv", "onAdError", getAdvId(), message));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(TAG, "showAdv", "onAdError", getAdvId(), message));
 
                 AdReporter.onAdvShowEnd();
 
@@ -250,20 +250,20 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
                 Log2.info(TAG, "onRewarded");
                 rewarded = true;
 
-                AdTracker.getInstance().track(AdTracker.getInstance().buildMessage(TAG, "showAdv", "onRewarded", getAdvId()));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(TAG, "showAdv", "onRewarded", getAdvId()));
             }
 
             @Override
             public void onAdCompleted() {
                 Log2.info(TAG, "onAdCompleted");
                 rewarded = true;
-                AdTracker.getInstance().track(AdTracker.getInstance().buildMessage(TAG, "showAdv", "onAdCompleted", getAdvId()));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(TAG, "showAdv", "onAdCompleted", getAdvId()));
             }
 
             @Override
             public void onAdClosed() {
                 Log2.info(TAG, "onAdClosed");
-                AdTracker.getInstance().track(AdTracker.getInstance().buildMessage(TAG, "showAdv", "onAdClosed", getAdvId()));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(TAG, "showAdv", "onAdClosed", getAdvId()));
 
                 AdReporter.onAdvShowEnd();
 
@@ -278,16 +278,16 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
                     notifyReward();
                 }
 
-                AdReporter.reportClose(getAdvKey(), getShowData());
+                AdReporter.notifyClosed(getAdvKey(), getShowData());
             }
 
             @Override
             public void onAdClicked() {
                 Log2.info(TAG, "onAdClicked");
-                AdTracker.getInstance().track(AdTracker.getInstance().buildMessage(TAG, "showAdv", "onAdClicked", getAdvId()));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(TAG, "showAdv", "onAdClicked", getAdvId()));
                 if (!clicked) {
                     clicked = true;
-                    AdReporter.reportClick(getAdvKey(), "点击广告", null, getShowData());
+                    AdReporter.reportClicked(getAdvKey(), "点击广告", null, getShowData());
                 }
             }
         });
@@ -378,7 +378,7 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
                 // still marked as showing after returning: the close callback never arrived
                 if (isShowing()) {
 
-                    AdTracker.getInstance().track(AdTracker.getInstance().buildMessage(TAG, "showAdv", "onResume", "广告关闭却未成功回调", getAdvId()));
+                    AdTracker.getInstance().record(AdTracker.getInstance().format(TAG, "showAdv", "onResume", "广告关闭却未成功回调", getAdvId()));
 
                     AdReporter.onAdvShowEnd();
 
@@ -397,7 +397,7 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
                         notifyReward();
                     }
 
-                    AdReporter.reportClose(getAdvKey(), getShowData());
+                    AdReporter.notifyClosed(getAdvKey(), getShowData());
                 }
             }
         }, 1000);

@@ -1,5 +1,0 @@
-package cn.norrovia.base.adv;
-
-/** AdReporter under the name some ad objects call it by. */
-public class AdvEvents extends AdReporter {
-}
