@@ -18,34 +18,6 @@ public abstract class ULAdvNativeObjectBase extends ULAdvObjectBase {
         super(advId, advType, advKey);
     }
 
-    public String getAdvObjectId() {
-        return getAdvKey();
-    }
-
-    public String getPlacementId() {
-        return getAdvId();
-    }
-
-    public String getAdContext() {
-        return getAdvKey();
-    }
-
-    public String getAdType() {
-        return getAdvTypeName();
-    }
-
-    public JsonObject getAdvInfo() {
-        return getShowData();
-    }
-
-    public void setStatus(int value) {
-        setAdvState(value);
-    }
-
-    public void setLoaded(boolean loaded) {
-        setShowing(loaded);
-    }
-
     public void setNativeShowing(boolean showing) {
         nativeShowing = showing;
     }
@@ -68,10 +40,6 @@ public abstract class ULAdvNativeObjectBase extends ULAdvObjectBase {
 
     public void setAdvScene(String scene) {
         advScene = scene;
-    }
-
-    public void notifyShowFailed(JsonValue data, String msg) {
-        callbackShowFailed(data, msg);
     }
 
     // hooks that the native ad objects override; the framework leaves them to the objects

@@ -42,8 +42,6 @@ public abstract class ULAdvObjectBase implements SplashAdapter {
 
     // load state and its error, under each name the ad objects read
     protected int advState;
-    protected int state;
-    protected int loadState;
     protected String errorMessage = "";
     protected String errorMsg = "";
     protected String lastError = "";
@@ -214,23 +212,7 @@ public abstract class ULAdvObjectBase implements SplashAdapter {
         return advId;
     }
 
-    public String getAdId() {
-        return advId;
-    }
-
-    public String getCodeId() {
-        return advId;
-    }
-
     public String getAdvKey() {
-        return advKey;
-    }
-
-    public String getAdvTag() {
-        return advKey;
-    }
-
-    public String getLogTag() {
         return advKey;
     }
 
@@ -242,20 +224,12 @@ public abstract class ULAdvObjectBase implements SplashAdapter {
         sdkName = name;
     }
 
-    public void setModuleName(String name) {
-        setSdkName(name);
-    }
-
     public String getSdkName() {
         return sdkName;
     }
 
     public void setAdvSubType(String subType) {
         advSubType = subType;
-    }
-
-    public void setAdType(String subType) {
-        setAdvSubType(subType);
     }
 
     public void setLoadStateName(String name) {
@@ -266,16 +240,6 @@ public abstract class ULAdvObjectBase implements SplashAdapter {
 
     public void setAdvState(int value) {
         advState = value;
-        state = value;
-        loadState = value;
-    }
-
-    public void setState(int value) {
-        setAdvState(value);
-    }
-
-    public void setLoadState(int value) {
-        setAdvState(value);
     }
 
     public int getLoadState() {
@@ -288,14 +252,6 @@ public abstract class ULAdvObjectBase implements SplashAdapter {
         loadAdv();
     }
 
-    public void reloadAdv() {
-        requestLoad();
-    }
-
-    public void startLoad() {
-        requestLoad();
-    }
-
     /** Loads again after RETRY_DELAY_MILLIS. */
     public void retryLoad() {
         handler.removeCallbacksAndMessages(null);
@@ -305,18 +261,6 @@ public abstract class ULAdvObjectBase implements SplashAdapter {
                 requestLoad();
             }
         }, RETRY_DELAY_MILLIS);
-    }
-
-    public void retryLoadAdv() {
-        retryLoad();
-    }
-
-    public void handleLoadFailure() {
-        retryLoad();
-    }
-
-    public void notifyLoadFinished() {
-        retryLoad();
     }
 
     /** Loads (again) on the main looper. */
@@ -339,43 +283,11 @@ public abstract class ULAdvObjectBase implements SplashAdapter {
         return showing;
     }
 
-    public boolean isVisible() {
-        return showing;
-    }
-
     public void setShowData(JsonObject data) {
         showData = data;
     }
 
-    public void setShowJson(JsonObject data) {
-        setShowData(data);
-    }
-
-    public void setShowParams(JsonObject data) {
-        setShowData(data);
-    }
-
-    public void setShowExtra(JsonObject data) {
-        setShowData(data);
-    }
-
-    public void setShowParam(JsonObject data) {
-        setShowData(data);
-    }
-
-    public JsonObject getShowParam() {
-        return showData;
-    }
-
     public JsonObject getShowData() {
-        return showData;
-    }
-
-    public JsonObject getShowParams() {
-        return showData;
-    }
-
-    public JsonObject getReportInfo() {
         return showData;
     }
 
@@ -386,45 +298,9 @@ public abstract class ULAdvObjectBase implements SplashAdapter {
         AdReporter.reportShowFailed(advKey, msg, data);
     }
 
-    public void callbackShowFail(JsonValue data, String msg) {
-        callbackShowFailed(data, msg);
-    }
-
-    public void callbackShow(JsonValue data, String msg) {
-        callbackShowFailed(data, msg);
-    }
-
-    public void onShowFailed(JsonValue data, String msg) {
-        callbackShowFailed(data, msg);
-    }
-
-    public void callShowFailed(JsonValue data, String msg) {
-        callbackShowFailed(data, msg);
-    }
-
-    public void showFailCallback(JsonValue data, String msg) {
-        callbackShowFailed(data, msg);
-    }
-
     /** Posts an event on the bus: {"advKey","msg"}. */
     public void reportEvent(String name, String msg) {
         EventBus.getInstance().post(name, new JsonObject().add("advKey", advKey).add("msg", msg == null ? "" : msg));
-    }
-
-    public void notifyEvent(String name, String msg) {
-        reportEvent(name, msg);
-    }
-
-    public void sendEvent(String name, String msg) {
-        reportEvent(name, msg);
-    }
-
-    public void sendCallback(String name, String msg) {
-        reportEvent(name, msg);
-    }
-
-    public void sendEventCallback(String name, String msg) {
-        reportEvent(name, msg);
     }
 
     /** Tells the game that the ad earned its reward. */
@@ -432,16 +308,8 @@ public abstract class ULAdvObjectBase implements SplashAdapter {
         AdReporter.sendToGame(AdReporter.REWARDED, advKey, "", showData);
     }
 
-    public void notifyRewardSuccess() {
-        notifyReward();
-    }
-
     /** Traces that the ad is on screen (the game is told through AdReporter). */
     public void notifyShown() {
         AdReporter.track("onScreen", advKey, null);
-    }
-
-    public void notifyShowSuccess() {
-        notifyShown();
     }
 }

@@ -52,7 +52,7 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
         if (bannerLayout == null) {
             return;
         }
-        if (!isVisible()) {
+        if (!isShowing()) {
             return;
         }
         bannerLayout.setVisibility(View.GONE);
@@ -85,8 +85,8 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
         bannerLayout.bringToFront();
         bannerLayout.setVisibility(View.VISIBLE);
         setShowing(true);
-        AdReporter.notifyShowSuccess(getAdvKey(), "\u5c55\u793a\u5e7f\u544a\u6210\u529f", getReportInfo());
-        AdReporter.reportShowSuccess(getAdvKey(), "\u5c55\u793a\u5e7f\u544a\u6210\u529f", null, getReportInfo());
+        AdReporter.notifyShowSuccess(getAdvKey(), "\u5c55\u793a\u5e7f\u544a\u6210\u529f", getShowData());
+        AdReporter.reportShowSuccess(getAdvKey(), "\u5c55\u793a\u5e7f\u544a\u6210\u529f", null, getShowData());
     }
 
     protected void initAdv() {
@@ -104,7 +104,7 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
         // instead of adding a second layout.
         initialized = true;
 
-        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", getCodeId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", getAdvId()}));
         // Views are created and attached on the main thread, so this whole setup runs there even
         // when initAdv is called from elsewhere.
         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -121,7 +121,7 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
                     acceptedWidth = screenHeight;
                 }
                 adSlot = new AdSlot.Builder()
-                        .setCodeId(getCodeId())
+                        .setCodeId(getAdvId())
                         .setSupportDeepLink(true)
                         .setAdCount(1)
                         .setExpressViewAcceptedSize(acceptedWidth, 60)
@@ -166,26 +166,26 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
             Log2.d(TAG, "sdk\u521d\u59cb\u5316\u5931\u8d25\u6216\u672a\u521d\u59cb\u5316");
             reportEvent("eventShowHuaweiAttachesAdvCallBack", "sdk\u521d\u59cb\u5316\u5931\u8d25\u6216\u672a\u521d\u59cb\u5316");
             // An empty sdkInitError falls back to "adv not init".
-            callbackShow(adv, TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError) ? "adv not init" : ULAdvHuaweiAttaches.sdkInitError);
+            callbackShowFailed(adv, TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError) ? "adv not init" : ULAdvHuaweiAttaches.sdkInitError);
             return;
         }
         // 2: loading, 3: load failed
-        if (state == 2) {
+        if (advState == 2) {
             Log2.d(TAG, "\u5e7f\u544a\u672a\u52a0\u8f7d\u5c31\u7eea,\u76f4\u63a5\u8df3\u8fc7\u5f53\u524d\u5e7f\u544a\u5c55\u793a");
             reportEvent("eventShowHuaweiAttachesAdvCallBack", "adv is loading");
-            callbackShow(adv, "adv is loading");
+            callbackShowFailed(adv, "adv is loading");
             return;
         }
-        if (state == 3) {
+        if (advState == 3) {
             Log2.d(TAG, "\u5e7f\u544a\u672a\u52a0\u8f7d\u5c31\u7eea,\u76f4\u63a5\u8df3\u8fc7\u5f53\u524d\u5e7f\u544a\u5c55\u793a");
             reportEvent("eventShowHuaweiAttachesAdvCallBack", errorMsg);
-            callbackShow(adv, errorMsg);
+            callbackShowFailed(adv, errorMsg);
             return;
         }
-        setShowExtra(adv);
+        setShowData(adv);
         // Reset so the next click on this showing gets reported once.
         clicked = false;
-        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", getCodeId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", getAdvId()}));
         showBanner();
     }
 
@@ -221,13 +221,13 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
         // showAdv can report it while the state is 3.
         String errorMsg = "errCode=" + errorCode + ";errMsg=" + message;
         Log2.d(TAG, "onError:" + errorMsg);
-        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdFailed", getCodeId(), errorMsg}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdFailed", getAdvId(), errorMsg}));
 
         this.errorMsg = errorMsg;
-        setState(3);
+        setAdvState(3);
         AdReporter.reportLoadFailed(getAdvKey(), this.errorMsg);
         hideBanner();
-        notifyLoadFinished();
+        retryLoad();
     }
 
     @Override
@@ -235,18 +235,18 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
         // A null or empty list is handled like a load error, with state 3 and the message "no ad".
         if (adList == null || adList.size() == 0) {
             Log2.d(TAG, "onNativeExpressAdLoad:no ad");
-            AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onNativeExpressAdLoad", getCodeId(), "no ad"}));
+            AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onNativeExpressAdLoad", getAdvId(), "no ad"}));
 
             errorMsg = "no ad";
-            setState(3);
+            setAdvState(3);
             AdReporter.reportLoadFailed(getAdvKey(), this.errorMsg);
             hideBanner();
-            notifyLoadFinished();
+            retryLoad();
             return;
         }
 
         AdReporter.reportLoaded(getAdvKey());
-        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onNativeExpressAdLoad", getCodeId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onNativeExpressAdLoad", getAdvId()}));
         if (expressAd != null) {
             expressAd.destroy();
         }
@@ -259,41 +259,41 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
             @Override
             public void onAdClicked(View view, int type) {
                 Log2.info(TAG, "onAdClicked");
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdClick", getCodeId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdClick", getAdvId()}));
                 // Only the first click after each showAdv is reported, because showAdv resets the
                 // flag.
                 if (!clicked) {
                     clicked = true;
-                    AdReporter.reportClicked(getAdvKey(), "\u70b9\u51fb\u5e7f\u544a", null, getReportInfo());
+                    AdReporter.reportClicked(getAdvKey(), "\u70b9\u51fb\u5e7f\u544a", null, getShowData());
                 }
             }
 
             @Override
             public void onAdShow(View view, int type) {
                 Log2.info(TAG, "onAdShow");
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdShow", getCodeId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdShow", getAdvId()}));
             }
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 String errorMsg = "code=" + code + ";msg:" + msg;
                 Log2.info(TAG, "onRenderFail:" + errorMsg);
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onRenderFail", getCodeId(), errorMsg}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onRenderFail", getAdvId(), errorMsg}));
                 // Qualified with the outer class so the field is set, not the local of the same
                 // name.
                 ULAdvHuaweiAttachesBanner.this.errorMsg = errorMsg;
-                setState(3);
+                setAdvState(3);
                 AdReporter.reportRenderFailed(getAdvKey());
-                notifyLoadFinished();
+                retryLoad();
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 Log2.info(TAG, "onRenderSuccess");
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onRenderSuccess", getCodeId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onRenderSuccess", getAdvId()}));
                 // State 1 is set only after rendering succeeds. Load success alone leaves the
                 // state unchanged.
-                setState(1);
+                setAdvState(1);
                 // Clear any earlier ad view first, so a reloaded ad replaces the old one instead
                 // of stacking under it.
                 bannerLayout.removeAllViews();
@@ -310,7 +310,7 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
             @Override
             public void onSelected(int position, String value, boolean enforce) {
                 Log2.info(TAG, "onSelected:" + position + "; " + value);
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onSelected", getCodeId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onSelected", getAdvId()}));
                 // When the user dismisses the ad, drop its view and mark the banner as not
                 // showing. The close is reported here as well as in closeAdv.
                 if (bannerLayout != null) {
@@ -319,7 +319,7 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
                 setShowing(false);
                 scheduleRefresh();
 
-                AdReporter.notifyClosed(getAdvKey(), getReportInfo());
+                AdReporter.notifyClosed(getAdvKey(), getShowData());
             }
 
             @Override
@@ -380,11 +380,11 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
     }
 
     public void closeAdv(JsonValue advData) {
-        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "closeAdv", getCodeId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "closeAdv", getAdvId()}));
         hideBanner();
         setShowing(false);
 
-        AdReporter.notifyClosed(getAdvKey(), getReportInfo());
+        AdReporter.notifyClosed(getAdvKey(), getShowData());
         // Callback code 1 goes with the close message.
         AdReporter.sendResult(advData, 1, "\u5173\u95ed\u5e7f\u544a");
     }

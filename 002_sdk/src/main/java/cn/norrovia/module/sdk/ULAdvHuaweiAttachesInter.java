@@ -40,7 +40,7 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
         // "ULAdvHuaweiAttachesInter_123".
         super(codeId, AdReporter.AdvType.INTERSTITIAL.name(),
               String.format("%s%s%s", ULAdvHuaweiAttachesInter.class.getSimpleName(), "_", codeId));
-        this.setAdType(AdReporter.AdType.FULL_SCREEN_VIDEO.name());
+        this.setAdvSubType(AdReporter.AdType.FULL_SCREEN_VIDEO.name());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
         // A queued ad that has not been shown yet counts as loaded, so no second request goes out.
         if (!cachedAds.isEmpty()) {
             Log2.info(logTag, "有广告缓存，不加载新的");
-            setLoadState(1);
+            setAdvState(1);
             return;
         }
         // After release() this field is null and load requests are silently dropped.
@@ -140,10 +140,10 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
         AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "onError", this.getAdvId(), errorInfo}));
         this.lastError = errorInfo;
         // State 3 makes showAdv fail at once with lastError until a new load replaces it.
-        setLoadState(3);
-        AdReporter.markLoadFailed(getAdvTag());
-        AdReporter.reportLoadFailed(getAdvTag(), errorInfo);
-        this.handleLoadFailure();
+        setAdvState(3);
+        AdReporter.markLoadFailed(getAdvKey());
+        AdReporter.reportLoadFailed(getAdvKey(), errorInfo);
+        this.retryLoad();
     }
 
     @Override
@@ -153,13 +153,13 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
         if (ad == null) {
             AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "onFullScreenVideoAdLoad", this.getAdvId(), "no ad"}));
             this.lastError = "no ad";
-            setLoadState(3);
-            AdReporter.markLoadFailed(getAdvTag());
-            AdReporter.reportLoadFailed(getAdvTag(), lastError);
-            this.handleLoadFailure();
+            setAdvState(3);
+            AdReporter.markLoadFailed(getAdvKey());
+            AdReporter.reportLoadFailed(getAdvKey(), lastError);
+            this.retryLoad();
             return;
         }
-        AdReporter.reportLoaded(getAdvTag());
+        AdReporter.reportLoaded(getAdvKey());
         AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "onFullScreenVideoAdLoad", this.getAdvId()}));
         // The ad is queued on load, but loadState becomes 1 only when onFullScreenVideoCached()
         // reports the video ready.
@@ -170,8 +170,8 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
                 Log2.info(logTag, "onAdShow: ");
                 AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "onAdShow", getAdvId()}));
                 AdReporter.onAdvShowStart();
-                AdReporter.notifyShowSuccess(getAdvTag(), "展示广告成功", getShowParams());
-                AdReporter.reportShowSuccess(getAdvTag(), "展示广告成功", null, getShowParams());
+                AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowData());
+                AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getShowData());
             }
 
             @Override
@@ -182,7 +182,7 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
                 // hasClicked is reset in showAdv, so each show reports at most one click.
                 if (!hasClicked) {
                     hasClicked = true;
-                    AdReporter.reportClicked(getAdvTag(), "点击广告", null, getShowParams());
+                    AdReporter.reportClicked(getAdvKey(), "点击广告", null, getShowData());
                 }
             }
 
@@ -206,7 +206,7 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
                 // by this finished show.
                 ULAdvHuaweiAttachesInter.this.setShowing(false);
                 ULAdvHuaweiAttachesInter.this.requestLoad();
-                AdReporter.notifyClosed(getAdvTag(), getShowParams());
+                AdReporter.notifyClosed(getAdvKey(), getShowData());
             }
         });
         if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
@@ -259,7 +259,7 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
         AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "onFullScreenVideoCached", getAdvId()}));
         // This no-argument overload is the one that marks the ad ready. The overload that takes
         // the ad only logs.
-        setLoadState(1);
+        setAdvState(1);
     }
 
     @Override
@@ -271,31 +271,31 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
     public void showAdv(JsonObject pExtraObj) {
         if (!this.initialized) {
             Log2.error(logTag, "广告对象还未创建，初始化还未完成,无法展示广告");
-            sendCallback("eventShowHuaweiAttachesAdvCallBack", "广告对象还未创建，初始化还未完成,无法展示广告");
+            reportEvent("eventShowHuaweiAttachesAdvCallBack", "广告对象还未创建，初始化还未完成,无法展示广告");
             // The SDK-level init error is reported when it is set. Otherwise the reason is "adv
             // not init".
-            onShowFailed(pExtraObj, !TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError) ?
+            callbackShowFailed(pExtraObj, !TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError) ?
                     ULAdvHuaweiAttaches.sdkInitError : "adv not init");
             return;
         }
         String failReason;
         // State 3 means the last load failed and state 2 means a load is in progress. Every other
         // state tries to show.
-        switch (this.loadState) {
+        switch (this.advState) {
             case 3:
                 Log2.error(logTag, "广告未加载就绪,直接跳过当前广告展示");
                 failReason = this.lastError;
-                sendCallback("eventShowHuaweiAttachesAdvCallBack", this.lastError);
+                reportEvent("eventShowHuaweiAttachesAdvCallBack", this.lastError);
                 break;
             case 2:
                 Log2.error(logTag, "广告未加载就绪,直接跳过当前广告展示");
-                sendCallback("eventShowHuaweiAttachesAdvCallBack", "adv is loading");
+                reportEvent("eventShowHuaweiAttachesAdvCallBack", "adv is loading");
                 failReason = "adv is loading";
                 break;
             default:
                 AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "showAdv", this.getAdvId()}));
                 hasClicked = false;
-                setShowParams(pExtraObj);
+                setShowData(pExtraObj);
                 setShowing(true);
                 // poll removes the ad, so each loaded ad can be shown only once.
                 TTFullScreenVideoAd captureFullVideoAd = cachedAds.poll();
@@ -303,8 +303,8 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
                     captureFullVideoAd.showFullScreenVideoAd(NorroViaManager.getActivity());
                 } else {
                     Log2.error(logTag, "adv not ready");
-                    sendCallback("eventShowHuaweiAttachesAdvCallBack", "adv not ready");
-                    onShowFailed(getShowParams(), "adv not ready");
+                    reportEvent("eventShowHuaweiAttachesAdvCallBack", "adv not ready");
+                    callbackShowFailed(getShowData(), "adv not ready");
                     this.setShowing(false);
                     // An empty queue undoes the showing flag and starts a new load so a later call
                     // can succeed.
@@ -313,7 +313,7 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
                 return;
         }
         // Only the failed and loading cases reach here. The show branch returns earlier.
-        onShowFailed(pExtraObj, failReason);
+        callbackShowFailed(pExtraObj, failReason);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class ULAdvHuaweiAttachesInterVideo extends ULAdvObjectBase implements TT
         // A queued ad is reused instead of loading another, and the state is marked loaded (1).
         if (!adQueue.isEmpty()) {
             Log2.info(TAG, "有广告缓存，不加载新的");
-            setLoadState(1);
+            setAdvState(1);
             return;
         }
         if (adNative != null) {
@@ -149,24 +149,24 @@ public class ULAdvHuaweiAttachesInterVideo extends ULAdvObjectBase implements TT
         if (!advInitialized) {
             String msg = "广告对象还未创建，初始化还未完成,无法展示广告";
             Log2.error(TAG, msg);
-            sendEventCallback("eventShowHuaweiAttachesAdvCallBack", msg);
+            reportEvent("eventShowHuaweiAttachesAdvCallBack", msg);
             // Prefers the platform's init error when it is non-empty, otherwise "adv not init".
-            showFailCallback(data, !TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError) ? ULAdvHuaweiAttaches.sdkInitError : "adv not init");
+            callbackShowFailed(data, !TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError) ? ULAdvHuaweiAttaches.sdkInitError : "adv not init");
             return;
         }
-        if (loadState == 2) {
+        if (advState == 2) {
             Log2.error(TAG, "广告未加载就绪,直接跳过当前广告展示");
             String msg = "adv is loading";
-            sendEventCallback("eventShowHuaweiAttachesAdvCallBack", msg);
-            showFailCallback(data, msg);
+            reportEvent("eventShowHuaweiAttachesAdvCallBack", msg);
+            callbackShowFailed(data, msg);
             return;
         }
         // State 3 is set by onError and by an empty load, with loadErrorMessage holding the
         // reason.
-        if (loadState == 3) {
+        if (advState == 3) {
             Log2.error(TAG, "广告未加载就绪,直接跳过当前广告展示");
-            sendEventCallback("eventShowHuaweiAttachesAdvCallBack", loadErrorMessage);
-            showFailCallback(data, loadErrorMessage);
+            reportEvent("eventShowHuaweiAttachesAdvCallBack", loadErrorMessage);
+            callbackShowFailed(data, loadErrorMessage);
             return;
         }
         AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", getAdvId()}));
@@ -180,8 +180,8 @@ public class ULAdvHuaweiAttachesInterVideo extends ULAdvObjectBase implements TT
             tv.showFullScreenVideoAd(NorroViaManager.getActivity());
         } else {
             Log2.error(TAG, "adv not ready");
-            sendEventCallback("eventShowHuaweiAttachesAdvCallBack", "adv not ready");
-            showFailCallback(getShowData(), "adv not ready");
+            reportEvent("eventShowHuaweiAttachesAdvCallBack", "adv not ready");
+            callbackShowFailed(getShowData(), "adv not ready");
             // Nothing was queued: clear the showing flag and request a fresh load so a later show
             // can succeed.
             setShowing(false);
@@ -196,7 +196,7 @@ public class ULAdvHuaweiAttachesInterVideo extends ULAdvObjectBase implements TT
         AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onError", getAdvId(), errInfo}));
 
         loadErrorMessage = errInfo;
-        setLoadState(3);
+        setAdvState(3);
         AdReporter.markLoadFailed(getAdvKey());
         AdReporter.reportLoadFailed(getAdvKey(), errInfo);
         retryLoad();
@@ -209,7 +209,7 @@ public class ULAdvHuaweiAttachesInterVideo extends ULAdvObjectBase implements TT
         if (ad == null) {
             AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onError", getAdvId(), "no ad"}));
             loadErrorMessage = "no ad";
-            setLoadState(3);
+            setAdvState(3);
             AdReporter.markLoadFailed(getAdvKey());
             AdReporter.reportLoadFailed(getAdvKey(), loadErrorMessage);
             retryLoad();
@@ -310,7 +310,7 @@ public class ULAdvHuaweiAttachesInterVideo extends ULAdvObjectBase implements TT
     public void onFullScreenVideoCached() {
         Log2.info(TAG, "onFullScreenVideoCached");
         AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onFullScreenVideoCached", getAdvId()}));
-        setLoadState(1);
+        setAdvState(1);
     }
 
 

@@ -125,7 +125,7 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
         // Set before the work, so any repeat call returns early.
         initialized = true;
         AdTracker.getInstance().record(AdTracker.getInstance()
-                .format(new String[]{getLogTag(), "initAdv", getAdvKey(), getAdvName()}));
+                .format(new String[]{getAdvKey(), "initAdv", getAdvKey(), getAdvName()}));
 
         setAdvState(1);
         attachesManager = ULAdvHuaweiAttaches.getAdManager();
@@ -156,9 +156,9 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
         // Before init attachesManager is still null, so showing stops here. The SDK init error,
         // when present, is reported as the failure reason.
         if (!initialized) {
-            Log2.debug(getLogTag(), "初始化还未完成,无法展示广告");
-            sendEvent("eventShowHuaweiAttachesAdvCallBack", "初始化还未完成,无法展示广告");
-            notifyShowFailed(adData, !TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError)
+            Log2.debug(getAdvKey(), "初始化还未完成,无法展示广告");
+            reportEvent("eventShowHuaweiAttachesAdvCallBack", "初始化还未完成,无法展示广告");
+            callbackShowFailed(adData, !TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError)
                     ? ULAdvHuaweiAttaches.sdkInitError : "adv not init");
             return;
         }
@@ -168,28 +168,28 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
         advTags.put(advId, tag);
         setShowData(adData);
         AdTracker.getInstance().record(AdTracker.getInstance()
-                .format(new String[]{getLogTag(), "showAdv", getAdvKey(), getAdvName()}));
+                .format(new String[]{getAdvKey(), "showAdv", getAdvKey(), getAdvName()}));
 
-        AdReporter.reportShowRequested(getAdvObjectId());
+        AdReporter.reportShowRequested(getAdvKey());
 
         Activity activity = NorroViaManager.getActivity();
-        attachesManager.loadAd(activity, getAdvObjectId(), getAdvName(), adData, new AdLoader.LoadListener() {
+        attachesManager.loadAd(activity, getAdvKey(), getAdvName(), adData, new AdLoader.LoadListener() {
             @Override
             public void onLoadFailed(JsonObject adData, String placementId, String tag, String errMsg) {
-                Log2.debug(getLogTag(), "onLoadFailed: arg = " + tag + "; errMsg = " + errMsg);
+                Log2.debug(getAdvKey(), "onLoadFailed: arg = " + tag + "; errMsg = " + errMsg);
 
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getLogTag(), "showAdv",
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getAdvKey(), "showAdv",
                         "onLoadFailed", getAdvKey(), tag, errMsg}));
 
-                AdReporter.reportLoadFailed(getAdvObjectId(), errMsg, adData);
-                notifyShowFailed(adData, errMsg);
+                AdReporter.reportLoadFailed(getAdvKey(), errMsg, adData);
+                callbackShowFailed(adData, errMsg);
             }
 
             @Override
             public void onLoadSuccess(JsonObject adData, String placementId, String tag, final NativeAd nativeAd) {
-                Log2.info(getLogTag(), "onLoadSuccess:" + tag);
+                Log2.info(getAdvKey(), "onLoadSuccess:" + tag);
 
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getLogTag(), "showAdv",
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getAdvKey(), "showAdv",
                         "onLoadSuccess", getAdvKey(), tag}));
 
                 setShowing(true);
@@ -204,19 +204,19 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
                 nativeObject.set("adSource", extractSource(adInfo));
                 setNativeData(nativeObject);
 
-                AdReporter.notifyShowSuccess(getAdvObjectId(), "展示广告成功", adData);
-                AdReporter.reportShowSuccess(getAdvObjectId(), "展示广告成功", nativeObject, getShowData());
+                AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", adData);
+                AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", nativeObject, getShowData());
 
                 // The showing flag covers only the show reports. nativeShowing stays true until
                 // onCloseAd reports and clears it.
                 setShowing(false);
-                AdReporter.reportNativeData(getAdvObjectId(), nativeObject, adData);
+                AdReporter.reportNativeData(getAdvKey(), nativeObject, adData);
                 boolean isModuleCheck = ULTool.getBoolean(adData, "isModuleCheck", false);
                 // On a module check the native fields go straight back as an event. Otherwise they
                 // are reported as a successful load.
                 if (isModuleCheck) {
                     JsonObject retObject = nativeObject;
-                    sendEvent("eventShowHuaweiAttachesAdvCallBack", retObject.toString());
+                    reportEvent("eventShowHuaweiAttachesAdvCallBack", retObject.toString());
                 } else {
                     AdReporter.reportSuccess(adData, getAdvKey(), 1, "加载原生广告数据成功", nativeObject);
                 }
@@ -250,7 +250,7 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
     @Override
     public void close() {
         if (attachesManager != null) {
-            AdAdapter adapter = attachesManager.getAdapter(getAdvObjectId());
+            AdAdapter adapter = attachesManager.getAdapter(getAdvKey());
             if (adapter != null) {
                 adapter.onDestroy();
             }
@@ -296,7 +296,7 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
         if (nativeAd != null) {
             nativeAd.markUsed();
             TTNativeAd adInfo = (TTNativeAd) nativeAd.getAd();
-            AdReporter.reportClicked(getAdvObjectId(), "点击", new JsonObject().set("title", extractTitle(adInfo)), jsonObject);
+            AdReporter.reportClicked(getAdvKey(), "点击", new JsonObject().set("title", extractTitle(adInfo)), jsonObject);
             attachesManager.recycleAd(nativeAd);
             attachesManager.removeAd(advId);
         }
@@ -319,7 +319,7 @@ public class ULAdvHuaweiAttachesNativeBase extends ULAdvNativeObjectBase {
         }
         if (isNativeShowing()) {
             setNativeShowing(false);
-            AdReporter.reportNativeData(getAdvObjectId(), nativeObject, getShowData());
+            AdReporter.reportNativeData(getAdvKey(), nativeObject, getShowData());
         }
     }
 }

@@ -109,7 +109,7 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
         // Set before the work, so any repeat call returns early.
         initialized = true;
         AdTracker.getInstance().record(AdTracker.getInstance()
-                .format(new String[]{getLogTag(), "initAdv", getAdvKey(), getAdvName()}));
+                .format(new String[]{getAdvKey(), "initAdv", getAdvKey(), getAdvName()}));
 
         setAdvState(1);
         attachesManager = ULAdvHuaweiAttaches.getAdManager();
@@ -140,9 +140,9 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
         // Before init attachesManager is null, so showing stops here. The SDK init error is
         // preferred as the failure reason.
         if (!initialized) {
-            Log2.debug(getLogTag(), "初始化还未完成,无法展示广告");
-            sendEvent("eventShowHuaweiAttachesAdvCallBack", "初始化还未完成,无法展示广告");
-            notifyShowFailed(adData, !TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError)
+            Log2.debug(getAdvKey(), "初始化还未完成,无法展示广告");
+            reportEvent("eventShowHuaweiAttachesAdvCallBack", "初始化还未完成,无法展示广告");
+            callbackShowFailed(adData, !TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError)
                     ? ULAdvHuaweiAttaches.sdkInitError : "adv not init");
             return;
         }
@@ -152,28 +152,28 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
         advTags.put(advId, tag);
         setShowData(adData);
         AdTracker.getInstance().record(AdTracker.getInstance()
-                .format(new String[]{getLogTag(), "showAdv", getAdvKey(), getAdvName()}));
+                .format(new String[]{getAdvKey(), "showAdv", getAdvKey(), getAdvName()}));
 
-        AdReporter.reportShowRequested(getAdvObjectId());
+        AdReporter.reportShowRequested(getAdvKey());
 
         Activity activity = NorroViaManager.getActivity();
-        attachesManager.loadAd(activity, getAdvObjectId(), getAdvName(), adData, new AdLoader.LoadListener() {
+        attachesManager.loadAd(activity, getAdvKey(), getAdvName(), adData, new AdLoader.LoadListener() {
             @Override
             public void onLoadFailed(JsonObject adData, String placementId, String tag, String errMsg) {
-                Log2.debug(getLogTag(), "onLoadFailed: arg = " + tag + "; errMsg = " + errMsg);
+                Log2.debug(getAdvKey(), "onLoadFailed: arg = " + tag + "; errMsg = " + errMsg);
 
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getLogTag(), "showAdv",
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getAdvKey(), "showAdv",
                         "onLoadFailed", getAdvKey(), tag, errMsg}));
 
-                AdReporter.reportLoadFailed(getAdvObjectId(), errMsg, adData);
-                notifyShowFailed(adData, errMsg);
+                AdReporter.reportLoadFailed(getAdvKey(), errMsg, adData);
+                callbackShowFailed(adData, errMsg);
             }
 
             @Override
             public void onLoadSuccess(JsonObject adData, String placementId, String tag, final NativeAd nativeAd) {
-                Log2.info(getLogTag(), "onLoadSuccess:" + tag);
+                Log2.info(getAdvKey(), "onLoadSuccess:" + tag);
 
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getLogTag(), "showAdv",
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getAdvKey(), "showAdv",
                         "onLoadSuccess", getAdvKey(), tag}));
 
                 setShowing(true);
@@ -188,22 +188,22 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
                 nativeObject.set("adSource", extractSource(adInfo));
                 setNativeData(nativeObject);
 
-                AdReporter.notifyShowSuccess(getAdvObjectId(), "展示广告成功", adData);
+                AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", adData);
                 // Here the show-success data is paired with the load callback's adData, not with
                 // getShowData().
-                AdReporter.reportShowSuccess(getAdvObjectId(), "展示广告成功", nativeObject, adData);
+                AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", nativeObject, adData);
 
                 // The showing flag covers only the show reports. nativeShowing stays true until
                 // onCloseAd clears it.
                 setShowing(false);
-                AdReporter.reportNativeData(getAdvObjectId(), nativeObject, adData);
+                AdReporter.reportNativeData(getAdvKey(), nativeObject, adData);
 
                 // On a module check the native fields return as an event. Otherwise they are
                 // reported as a successful load.
                 boolean isModuleCheck = ULTool.getBoolean(adData, "isModuleCheck", false);
                 if (isModuleCheck) {
                     JsonObject retObject = nativeObject;
-                    sendEvent("eventShowHuaweiAttachesAdvCallBack", retObject.toString());
+                    reportEvent("eventShowHuaweiAttachesAdvCallBack", retObject.toString());
                 } else {
                     AdReporter.reportSuccess(adData, getAdvKey(), 1, "加载原生广告数据成功", nativeObject);
                 }
@@ -286,7 +286,7 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
             nativeAd.markUsed();
             FakeAds.AdInfoReporter adInfo = (FakeAds.AdInfoReporter) nativeAd.getAd();
             adInfo.markClicked();
-            AdReporter.reportClicked(getAdvObjectId(), "点击", new JsonObject().set("title", extractTitle(adInfo)), jsonObject);
+            AdReporter.reportClicked(getAdvKey(), "点击", new JsonObject().set("title", extractTitle(adInfo)), jsonObject);
             attachesManager.recycleAd(nativeAd);
             attachesManager.removeAd(advId);
         }
@@ -309,7 +309,7 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
         }
         if (isNativeShowing()) {
             setNativeShowing(false);
-            AdReporter.reportNativeData(getAdvObjectId(), nativeObject, getShowData());
+            AdReporter.reportNativeData(getAdvKey(), nativeObject, getShowData());
         }
     }
 }

@@ -57,12 +57,12 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
 
     @Override
     protected void initIfReady() {
-        setStatus(1);
+        setAdvState(1);
         adLoader = ULAdvHuaweiAttaches.getAdManager();
         // The factory is registered only once per placement id, so calling this again keeps the
         // adapter that already exists.
-        if (adLoader.getAdapter(getPlacementId()) == null) {
-            adLoader.registerFactory(getPlacementId(), new AdapterFactory() {
+        if (adLoader.getAdapter(getAdvId()) == null) {
+            adLoader.registerFactory(getAdvId(), new AdapterFactory() {
                 @Override
                 public AdAdapter createAdapter(Activity activity, String scenario, String adType, AdContext adContext) {
                     return new HuaweiAttachesNativeFakeItem(activity, scenario, adType, adContext);
@@ -136,19 +136,19 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
         }
         if (!sdkReady) {
             Log2.e(TAG, "sdk未初始化，或初始化失败");
-            AdReporter.reportShowFailed(getAdContext(), "sdk未初始化，或初始化失败", _param);
+            AdReporter.reportShowFailed(getAdvKey(), "sdk未初始化，或初始化失败", _param);
             return;
         }
-        AdReporter.reportShowRequested(getAdContext());
+        AdReporter.reportShowRequested(getAdvKey());
         // The timer must start before loading, because the callbacks only act while it is still
         // pending.
         startRequestTimer(_param);
-        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", getPlacementId()}));
-        adLoader.loadAd(ULSplashActivity.activity, getAdContext(), getPlacementId(), _param, new AdLoader.Callback() {
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", getAdvId()}));
+        adLoader.loadAd(ULSplashActivity.activity, getAdvKey(), getAdvId(), _param, new AdLoader.Callback() {
             @Override
             public void onLoadFailed(JsonObject adData, String adType, String scenario, String message) {
                 Log2.e(TAG, "onLoadFailed:" + message);
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onLoadFailed", getPlacementId(), message}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onLoadFailed", getAdvId(), message}));
                 if (ULSplashActivity.activity == null) {
                     // Activity已被释放
                     return;
@@ -158,14 +158,14 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
                 if (requestTimer != null) {
                     Log2.w(TAG, "定时任务内有回调，取消定时");
                     cancelRequestTimer();
-                    AdReporter.reportShowFailed(getAdContext(), message, _param);
+                    AdReporter.reportShowFailed(getAdvKey(), message, _param);
                 }
             }
 
             @Override
             public void onLoadSuccess(JsonObject adData, String adType, String scenario, final NativeAd nativeAd) {
                 Log2.i(TAG, "onLoadSuccess:" + scenario);
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onLoadSuccess", getPlacementId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onLoadSuccess", getAdvId()}));
                 if (ULSplashActivity.activity == null) {
                     // Activity已被释放
                     return;
@@ -243,17 +243,17 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
             public void onClick(View view) {
                 nativeAd.click();
                 AdReporter.sendResult(_param, 1, "点击成功");
-                AdReporter.reportClicked(getAdContext(), "点击", mContent, _param);
+                AdReporter.reportClicked(getAdvKey(), "点击", mContent, _param);
             }
         });
 
         // In module check mode an event is sent instead of the success, show and detail reports.
         if (ULTool.getBoolean(_param, "isModuleCheck", false)) {
-            sendEvent("eventShowHuaweiAttachesAdvCallBack", mContent.toString());
+            reportEvent("eventShowHuaweiAttachesAdvCallBack", mContent.toString());
         } else {
-            AdReporter.reportSuccess(_param, getAdType(), 1, "加载原生广告数据成功", mContent);
-            AdReporter.notifyShowSuccess(getAdContext(), "展示广告成功", _param);
-            AdReporter.reportShowSuccess(getAdContext(), "展示广告成功", mContent, _param);
+            AdReporter.reportSuccess(_param, getAdvTypeName(), 1, "加载原生广告数据成功", mContent);
+            AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", _param);
+            AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", mContent, _param);
         }
     }
 
@@ -280,7 +280,7 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
                     public void run() {
                         if (mTimerTask == task) {
                             cancelRequestTimer();
-                            AdReporter.reportShowFailed(getAdContext(), "request time is too lang", _param);
+                            AdReporter.reportShowFailed(getAdvKey(), "request time is too lang", _param);
                         }
                     }
                 });

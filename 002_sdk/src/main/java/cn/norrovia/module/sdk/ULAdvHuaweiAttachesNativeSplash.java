@@ -51,7 +51,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
      * 通知SDK，开屏广告已关闭
      */
     private void scheduleDismiss() {
-        setLoaded(false);
+        setShowing(false);
         // Cancelling the same-named task first means repeated skip taps collapse into a single
         // dismiss, 200 ms after the last tap.
         TaskManager.getInstance().cancel("onNativeSplashAdDismissedDelay");
@@ -96,7 +96,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
                             startCountdown();
                         } else {
                             countdown = 5;
-                            setLoaded(false);
+                            setShowing(false);
                             dismiss();
                         }
                     }
@@ -175,11 +175,11 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
         // In a module check the ad info goes back through sendEvent, and no show result or show
         // report is made.
         if (ULTool.getBoolean(extra, "isModuleCheck", false)) {
-            ULAdvHuaweiAttachesNativeSplash.this.sendEvent("eventShowHuaweiAttachesAdvCallBack", adInfoJson.toString());
+            ULAdvHuaweiAttachesNativeSplash.this.reportEvent("eventShowHuaweiAttachesAdvCallBack", adInfoJson.toString());
         } else {
             AdReporter.reportSuccess(extra, getAdvName(), 1, "加载原生广告数据成功", adInfoJson);
             AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", extra);
-            AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", adInfoJson, getAdvInfo());
+            AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", adInfoJson, getShowData());
         }
     }
 
@@ -274,7 +274,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
         }
         if (!initialized) {
             SdkLog.error(TAG, "sdk未初始化，或初始化失败");
-            onShowFailed(extra, TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError) ? "adv not init" : ULAdvHuaweiAttaches.sdkInitError);
+            callbackShowFailed(extra, TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError) ? "adv not init" : ULAdvHuaweiAttaches.sdkInitError);
             return;
         }
         // The timer is started before loadAd so that the callbacks always find a non-null timer
@@ -303,7 +303,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
                 if (timer != null) {
                     SdkLog.debug(TAG, "定时任务内有回调，取消定时");
                     cancelRequestTimer();
-                    setLoaded(true);
+                    setShowing(true);
                     showNativeAd(ULSplashActivity.splashActivity, nativeAd, in);
                 }
             }

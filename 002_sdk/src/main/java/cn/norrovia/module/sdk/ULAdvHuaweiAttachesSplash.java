@@ -62,18 +62,18 @@ public class ULAdvHuaweiAttachesSplash extends ULAdvObjectBase {
             Log2.warn(TAG, "sdk未初始化，或初始化失败");
             // Prefers the shared sdk init error text and falls back to "adv not init" when that
             // text is empty or null.
-            onShowFailed(pParam, !TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError) ? ULAdvHuaweiAttaches.sdkInitError : "adv not init");
+            callbackShowFailed(pParam, !TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError) ? ULAdvHuaweiAttaches.sdkInitError : "adv not init");
             return;
         }
 
         // The show param is stored before loading because every async callback reads it back
         // through getShowParam().
-        setShowParam(pParam);
+        setShowData(pParam);
         setShowing(true);
         AdReporter.reportShowRequested(getAdvKey());
 
         AdSlot.Builder builder = new AdSlot.Builder();
-        builder.setCodeId(getCodeId());
+        builder.setCodeId(getAdvId());
         builder.setAdLoadType(TTAdLoadType.LOAD);
         builder.setSupportDeepLink(true);
         int screenWidth = ULTool.getScreenWidth(activity);
@@ -117,7 +117,7 @@ public class ULAdvHuaweiAttachesSplash extends ULAdvObjectBase {
                     @Override
                     public void onSplashLoadSuccess(CSJSplashAd csjSplashAd) {
                         Log2.info(TAG, "onSplashLoadSuccess");
-                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashLoadSuccess", getCodeId()}));
+                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashLoadSuccess", getAdvId()}));
                         // Only reports here; the ad is displayed after onSplashRenderSuccess.
                         AdReporter.reportLoaded(getAdvKey());
                     }
@@ -126,13 +126,13 @@ public class ULAdvHuaweiAttachesSplash extends ULAdvObjectBase {
                     public void onSplashLoadFail(CSJAdError csjAdError) {
                         String err = ULAdvHuaweiAttaches.formatError(csjAdError);
                         Log2.warn(TAG, "onSplashLoadFail:" + err);
-                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashLoadFail", err, getCodeId()}));
+                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashLoadFail", err, getAdvId()}));
                         // Each failure path removes the container and clears showing before
                         // reporting, so a later show starts from an empty screen.
                         removeSplashContainer();
                         setShowing(false);
                         AdReporter.reportLoadFailed(getAdvKey(), err);
-                        onShowFailed(getShowParam(), err);
+                        callbackShowFailed(getShowData(), err);
                     }
 
                     @Override
@@ -140,24 +140,24 @@ public class ULAdvHuaweiAttachesSplash extends ULAdvObjectBase {
                         // A null ad reports load and show failure directly and does not call
                         // onShowFailed.
                         if (ad == null) {
-                            AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashRenderSuccess", "ad is null", getCodeId()}));
+                            AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashRenderSuccess", "ad is null", getAdvId()}));
                             removeSplashContainer();
                             setShowing(false);
                             AdReporter.reportLoadFailed(getAdvKey(), "ad is null");
-                            AdReporter.reportShowFailed(getAdvKey(), "ad is null", getShowParam());
+                            AdReporter.reportShowFailed(getAdvKey(), "ad is null", getShowData());
                             return;
                         }
-                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashRenderSuccess", getCodeId()}));
+                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashRenderSuccess", getAdvId()}));
                         int interactionType = ad.getInteractionType();
                         Log2.warn(TAG, "onSplashAdLoad: interactionType:" + interactionType);
                         ad.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
                             @Override
                             public void onSplashAdShow(CSJSplashAd csjSplashAd) {
                                 Log2.info(TAG, "onSplashAdShow: ");
-                                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashAdShow", getCodeId()}));
+                                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashAdShow", getAdvId()}));
                                 setShowing(true);
-                                AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowParam());
-                                AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getShowParam());
+                                AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowData());
+                                AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getShowData());
                                 // Tells the splash activity an ad actually appeared.
                                 ULSplashActivity.setAdShown(true);
                             }
@@ -165,19 +165,19 @@ public class ULAdvHuaweiAttachesSplash extends ULAdvObjectBase {
                             @Override
                             public void onSplashAdClick(CSJSplashAd csjSplashAd) {
                                 Log2.info(TAG, "onSplashAdClick: ");
-                                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashAdClick", getCodeId()}));
+                                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashAdClick", getAdvId()}));
                                 if (!clicked) {
                                     clicked = true;
-                                    AdReporter.reportClicked(getAdvKey(), "点击广告", null, getShowParam());
+                                    AdReporter.reportClicked(getAdvKey(), "点击广告", null, getShowData());
                                 }
                             }
 
                             @Override
                             public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
                                 Log2.info(TAG, "onSplashAdClose: ");
-                                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashAdClose", getCodeId()}));
+                                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashAdClose", getAdvId()}));
                                 setShowing(false);
-                                AdReporter.notifyClosed(getAdvKey(), getShowParam());
+                                AdReporter.notifyClosed(getAdvKey(), getShowData());
                                 // Closing the ad ends the splash flow.
                                 ULSplashActivity.onSplashFinished(true);
                             }
@@ -232,11 +232,11 @@ public class ULAdvHuaweiAttachesSplash extends ULAdvObjectBase {
                     public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
                         String err = ULAdvHuaweiAttaches.formatError(csjAdError);
                         Log2.warn(TAG, "onSplashRenderFail:" + err);
-                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashRenderFail", err, getCodeId()}));
+                        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onSplashRenderFail", err, getAdvId()}));
                         removeSplashContainer();
                         setShowing(false);
                         AdReporter.reportLoadFailed(getAdvKey(), err);
-                        onShowFailed(getShowParam(), err);
+                        callbackShowFailed(getShowData(), err);
                     }
                 }
                 , SPLASH_TIMEOUT_MS

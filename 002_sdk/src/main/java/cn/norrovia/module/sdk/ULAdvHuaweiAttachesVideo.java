@@ -96,7 +96,7 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
         adSlot = builder.build();
         adNative = TTAdSdk.getAdManager().createAdNative(act);
 
-        startLoad();
+        requestLoad();
     }
 
     @Override
@@ -144,10 +144,10 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
     public void showAdv(JsonObject configObj) {
         if (!initialized) {
             Log2.error(TAG, "\u5e7f\u544a\u5bf9\u8c61\u8fd8\u672a\u521b\u5efa\uff0c\u521d\u59cb\u5316\u8fd8\u672a\u5b8c\u6210,\u65e0\u6cd5\u5c55\u793a\u5e7f\u544a");
-            sendEvent("eventShowHuaweiAttachesAdvCallBack", "\u5e7f\u544a\u5bf9\u8c61\u8fd8\u672a\u521b\u5efa\uff0c\u521d\u59cb\u5316\u8fd8\u672a\u5b8c\u6210,\u65e0\u6cd5\u5c55\u793a\u5e7f\u544a");
+            reportEvent("eventShowHuaweiAttachesAdvCallBack", "\u5e7f\u544a\u5bf9\u8c61\u8fd8\u672a\u521b\u5efa\uff0c\u521d\u59cb\u5316\u8fd8\u672a\u5b8c\u6210,\u65e0\u6cd5\u5c55\u793a\u5e7f\u544a");
             // Prefer the SDK init error from ULAdvHuaweiAttaches when one is recorded; otherwise
             // use a generic message.
-            callShowFailed(configObj, !TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError) ? ULAdvHuaweiAttaches.sdkInitError : "adv not init");
+            callbackShowFailed(configObj, !TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError) ? ULAdvHuaweiAttaches.sdkInitError : "adv not init");
             return;
         }
 
@@ -156,13 +156,13 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
         switch (advState) {
             case 2://正在加载
                 Log2.error(TAG, "\u5e7f\u544a\u672a\u52a0\u8f7d\u5c31\u7eea,\u76f4\u63a5\u8df3\u8fc7\u5f53\u524d\u5e7f\u544a\u5c55\u793a");
-                sendEvent("eventShowHuaweiAttachesAdvCallBack", "adv is loading");
-                callShowFailed(configObj, "adv is loading");
+                reportEvent("eventShowHuaweiAttachesAdvCallBack", "adv is loading");
+                callbackShowFailed(configObj, "adv is loading");
                 break;
             case 3://加载失败
                 Log2.error(TAG, "\u5e7f\u544a\u672a\u52a0\u8f7d\u5c31\u7eea,\u76f4\u63a5\u8df3\u8fc7\u5f53\u524d\u5e7f\u544a\u5c55\u793a");
-                sendEvent("eventShowHuaweiAttachesAdvCallBack", errorMsg);
-                callShowFailed(configObj, errorMsg);
+                reportEvent("eventShowHuaweiAttachesAdvCallBack", errorMsg);
+                callbackShowFailed(configObj, errorMsg);
                 break;
             default:
                 AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", getAdvId()}));
@@ -181,10 +181,10 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
                 } else {
                     String msg = "adv not ready";
                     Log2.error(TAG, msg);
-                    sendEvent("eventShowHuaweiAttachesAdvCallBack", msg);
-                    callShowFailed(getShowData(), msg);
+                    reportEvent("eventShowHuaweiAttachesAdvCallBack", msg);
+                    callbackShowFailed(getShowData(), msg);
                     setShowing(false);
-                    startLoad();
+                    requestLoad();
                 }
                 break;
         }
@@ -234,7 +234,7 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
                 AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdShow", getAdvId()}));
                 AdReporter.onAdvShowStart();
                 AdReporter.notifyShowSuccess(getAdvKey(), "\u5c55\u793a\u5e7f\u544a\u6210\u529f", getShowData());
-                notifyShowSuccess();
+                notifyShown();
             }
 
             //Listen to the video ad bar click event of the video advertisement
@@ -270,13 +270,13 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
                     AdReporter.reportShowNoReward(getAdvKey(), AdReporter.REASON_NO_REWARD, getShowData());
                 } else {
                     AdReporter.reportRewarded(getAdvKey(), "\u5c55\u793a\u5e7f\u544a\u6210\u529f", null, getShowData());
-                    notifyRewardSuccess();
+                    notifyReward();
                 }
 
                 AdReporter.onAdvShowEnd();
                 setShowing(false);
                 AdReporter.notifyClosed(getAdvKey(), getShowData());
-                startLoad();
+                requestLoad();
             }
 
             //Listen to the video ad playback end event of the video advertisement
@@ -294,8 +294,8 @@ public class ULAdvHuaweiAttachesVideo extends ULAdvObjectBase implements TTAdNat
                 AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onVideoError", getAdvId()}));
                 AdReporter.onAdvShowEnd();
                 setShowing(false);
-                sendEvent("eventShowHuaweiAttachesAdvCallBack", "play error");
-                callShowFailed(getShowData(), "play error");
+                reportEvent("eventShowHuaweiAttachesAdvCallBack", "play error");
+                callbackShowFailed(getShowData(), "play error");
                 // The played ad was already taken from the queue, so mark the load failed and
                 // fetch another.
                 errorMsg = "play error";

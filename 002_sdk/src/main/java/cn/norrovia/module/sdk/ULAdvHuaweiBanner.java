@@ -63,7 +63,7 @@ public class ULAdvHuaweiBanner extends ULAdvObjectBase {
 		// here and never add a second frame.
 		initialized = true;
 		setAdvState(1);
-		AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", getAdId()}));
+		AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", getAdvId()}));
 
 		// Falls back to 60 when the config key is missing; the value goes straight to
 		// setBannerRefresh.
@@ -94,12 +94,12 @@ public class ULAdvHuaweiBanner extends ULAdvObjectBase {
 		bannerFrame.setVisibility(View.GONE);// 默认隐藏
 		bannerView.setBannerRefresh(interval);//设置刷新时间
 		bannerView.setBannerSize(BannerSize.BANNER);// 设置banner尺寸
-		bannerView.setAdId(getAdId());
+		bannerView.setAdId(getAdvId());
 		bannerView.setAdListener(new BannerAdListener() {
 			@Override
 			public void onAdClosed() {
 				Log2.info(logTag, "onAdClosed");
-				AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdClosed", getAdId()}));
+				AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdClosed", getAdvId()}));
 				setShowing(false);
 				AdReporter.notifyClosed(getAdvKey(), getShowData());
 			}
@@ -108,7 +108,7 @@ public class ULAdvHuaweiBanner extends ULAdvObjectBase {
 			public void onAdFailedToLoad(int errorCode) {
 				String message = "code=" + errorCode;
 				Log2.error(logTag, "onAdFailedToLoad:" + message);
-				AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdFailedToLoad", getAdId(), message}));
+				AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdFailedToLoad", getAdvId(), message}));
 				errorMessage = message;
 				// pendingShow is true only between showAdv and the first load result. So only that
 				// first failure reports a failed show; later refresh failures just update
@@ -124,7 +124,7 @@ public class ULAdvHuaweiBanner extends ULAdvObjectBase {
 			@Override
 			public void onAdLoaded() {
 				Log2.info(logTag, "onAdLoaded");
-				AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdLoaded", getAdId()}));
+				AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdLoaded", getAdvId()}));
 				AdReporter.reportLoaded(getAdvKey());
 				// Loads that arrive after the banner was closed, such as auto-refreshes, are
 				// reported as skipped instead of shown.
@@ -190,7 +190,7 @@ public class ULAdvHuaweiBanner extends ULAdvObjectBase {
 		resetFlag = false;
 
 		pendingShow = true;
-		AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "showAdv", getAdId()}));
+		AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "showAdv", getAdvId()}));
 		setShowing(true);
 		// The container is added only once, so content views added later would cover it; this
 		// keeps it on top.
@@ -202,7 +202,7 @@ public class ULAdvHuaweiBanner extends ULAdvObjectBase {
 	}
 
 	public void closeAdv(JsonValue data) {
-		AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "closeAdv", getAdId()}));
+		AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "closeAdv", getAdvId()}));
 		// Must run before setShowing(false), because hideBanner only hides the frame while
 		// isShowing is still true.
 		hideBanner();

@@ -45,13 +45,13 @@ public class ULAdvHuaweiInter extends ULAdvObjectBase {
         // Runs only once; setReady and reinitAdv calls after the first one return here.
         if (initialized) return;
         initialized = true;
-        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", getAdId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", getAdvId()}));
 
         HiAd.getInstance(act).enableUserInfo(true);
         //创建InterstitialAd对象
         interstitialAd = new InterstitialAd(act);
         //调用setAdId方法设置广告id
-        interstitialAd.setAdId(getAdId());
+        interstitialAd.setAdId(getAdvId());
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdFailed(int errorCode) {
@@ -59,7 +59,7 @@ public class ULAdvHuaweiInter extends ULAdvObjectBase {
                 // also counts as a load failure.
                 String message = "code=" + errorCode;
                 Log2.error(logTag, "onAdFailed:" + message);
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdFailed", getAdId(), message}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdFailed", getAdvId(), message}));
                 errorMessage = message;
                 setShowing(false);
                 reportEvent("eventShowHuaweiAdvCallBack", message);
@@ -71,7 +71,7 @@ public class ULAdvHuaweiInter extends ULAdvObjectBase {
             @Override
             public void onAdLoaded() {
                 Log2.info(logTag, "onAdLoaded");
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdReady", getAdId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdReady", getAdvId()}));
                 //调用isLoaded方法检查广告是否已准备好
                 if (interstitialAd.isLoaded()) {
                     //调用show方法展示广告
@@ -84,7 +84,7 @@ public class ULAdvHuaweiInter extends ULAdvObjectBase {
             @Override
             public void onAdOpened() {
                 Log2.info(logTag, "onAdOpened");
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdOpened", getAdId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdOpened", getAdvId()}));
                 AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowData());
                 AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getShowData());
             }
@@ -92,7 +92,7 @@ public class ULAdvHuaweiInter extends ULAdvObjectBase {
             @Override
             public void onAdClicked() {
                 Log2.info(logTag, "onAdClicked");
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdClicked", getAdId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdClicked", getAdvId()}));
                 // Only the first click in each show is reported; showAdv clears the flag.
                 if (!clicked) {
                     Log2.info(logTag, "onAdClicked");
@@ -104,7 +104,7 @@ public class ULAdvHuaweiInter extends ULAdvObjectBase {
             @Override
             public void onAdLeave() {
                 Log2.info(logTag, "onAdLeave");
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdLeave", getAdId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdLeave", getAdvId()}));
             }
 
             @Override
@@ -116,7 +116,7 @@ public class ULAdvHuaweiInter extends ULAdvObjectBase {
             @Override
             public void onAdClosed() {
                 Log2.info(logTag, "onAdClosed");
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdClosed", getAdId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", "onAdClosed", getAdvId()}));
                 setShowing(false);
                 onAdvClosed();
                 AdReporter.notifyClosed(getAdvKey(), getShowData());
@@ -154,7 +154,7 @@ public class ULAdvHuaweiInter extends ULAdvObjectBase {
         // running.
         AdReporter.reportShowRequested(getAdvKey());
 
-        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "showAdv", getAdId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "showAdv", getAdvId()}));
         clicked = false;
         setShowData(data);
         setShowing(true);

@@ -42,24 +42,24 @@ public class ULAdvHuaweiNativeBase extends ULAdvObjectBase {
             @Override
             public void onResult(final NativeAdItem<INativeAd> item, int resultType) {
                 AdReporter.reportLoaded(getAdvKey());
-                setLoadState(1);
+                setAdvState(1);
                 item.show(NorroViaManager.getActivity(), new NativeAdItem.ShowListener() {
                     public void onShow() {
-                        AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowParams());
+                        AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowData());
                     }
 
                     public void onClick() {
-                        AdReporter.reportClicked(getAdvKey(), "点击广告", null, getShowParams());
+                        AdReporter.reportClicked(getAdvKey(), "点击广告", null, getShowData());
                     }
 
                     public void onClose() {
                         setShowing(false);
-                        AdReporter.notifyClosed(getAdvKey(), getShowParams());
+                        AdReporter.notifyClosed(getAdvKey(), getShowData());
                     }
 
                     public void onShowFail(String msg) {
                         setShowing(false);
-                        callbackShowFail(getShowParams(), msg);
+                        callbackShowFailed(getShowData(), msg);
                     }
 
                     public void onRenderSuccess() {
@@ -74,10 +74,10 @@ public class ULAdvHuaweiNativeBase extends ULAdvObjectBase {
 
             @Override
             public void onError(String msg) {
-                setLoadState(3);
+                setAdvState(3);
                 setShowing(false);
                 AdReporter.reportLoadFailed(getAdvKey(), msg);
-                callbackShowFail(getShowParams(), msg);
+                callbackShowFailed(getShowData(), msg);
             }
         });
     }
@@ -85,19 +85,19 @@ public class ULAdvHuaweiNativeBase extends ULAdvObjectBase {
     @Override
     public void showAdv(JsonObject data) {
         if (!advInitialized) {
-            callbackShowFail(data, "adv not init");
+            callbackShowFailed(data, "adv not init");
             return;
         }
-        setShowParams(data);
+        setShowData(data);
         setShowing(true);
-        setLoadState(2);
+        setAdvState(2);
         bannerLoader.load(false);
     }
 
     /** Marks loading and loads (onStop2). */
     @Override
     protected void loadAdv() {
-        setLoadState(2);
+        setAdvState(2);
         onStop2();
     }
 

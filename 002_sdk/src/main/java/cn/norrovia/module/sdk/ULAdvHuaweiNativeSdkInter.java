@@ -46,7 +46,7 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
         // The flag is set before the loader is built, so repeated calls create the loader only
         // once and later calls return here.
         advInitialized = true;
-        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getLogTag(), "initAdv", getAdvName(),getAdvId()}));
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getAdvKey(), "initAdv", getAdvName(),getAdvId()}));
         adLoader = new HuaweiNativeAdapter(getAdvId(), HuaweiNativeAdTemplate.class, new NativeAdLoader.Callback<NativeAdItem<INativeAd>>() {
             @Override
             public void onResult(NativeAdItem<INativeAd> adObject, int j) {
@@ -57,14 +57,14 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
                 // The item is stored before the load state is set to 1, so showAdv sees it as soon
                 // as the state changes.
                 nativeAd = adObject;
-                setLoadState(1);
+                setAdvState(1);
             }
 
             public void onError(String msg) {
                 Log2.error(TAG, "onError:" + msg);
                 AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", "onError", msg,getAdvId()}));
                 // State 3 marks the failed load before the retry is scheduled.
-                setLoadState(3);
+                setAdvState(3);
                 AdReporter.reportLoadFailed(getAdvKey(), msg);
                 retryLoad();
             }
@@ -90,18 +90,18 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
     @Override
     public void showAdv(JsonObject adRequest) {
         if (!advInitialized) {
-            Log2.error(getLogTag(), "初始化还未完成,无法展示广告");
-            sendEvent("eventShowHuaweiAdvCallBack", "初始化还未完成,无法展示广告");
-            callbackShowFail(adRequest, "初始化还未完成,无法展示广告");
+            Log2.error(getAdvKey(), "初始化还未完成,无法展示广告");
+            reportEvent("eventShowHuaweiAdvCallBack", "初始化还未完成,无法展示广告");
+            callbackShowFailed(adRequest, "初始化还未完成,无法展示广告");
             return;
         }
-        setShowParams(adRequest);
-        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getLogTag(), "showAdv", getAdvName(),getAdvId()}));
+        setShowData(adRequest);
+        AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{getAdvKey(), "showAdv", getAdvName(),getAdvId()}));
         final Activity activity = NorroViaManager.getActivity();
         if (nativeAd == null) {
-            Log2.error(getLogTag(), "广告未加载成功,无法展示广告:mNativeItem==null");
-            sendEvent("eventShowHuaweiAdvCallBack", "广告未加载成功,无法展示广告:mNativeItem==null");
-            callbackShowFail(adRequest, "广告未加载成功,无法展示广告::mNativeItem==null");
+            Log2.error(getAdvKey(), "广告未加载成功,无法展示广告:mNativeItem==null");
+            reportEvent("eventShowHuaweiAdvCallBack", "广告未加载成功,无法展示广告:mNativeItem==null");
+            callbackShowFailed(adRequest, "广告未加载成功,无法展示广告::mNativeItem==null");
             // A failed show also restarts loading, unless the load state is already 2.
             if (getLoadState() != 2) {loadAdv();}
             return;
@@ -117,8 +117,8 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
                 Log2.info(TAG, "onShow");
                 AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onShow",getAdvId()}));
                 setShowing(true);
-                AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowParams());
-                AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getShowParams());
+                AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowData());
+                AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getShowData());
             }
 
             @Override
@@ -127,7 +127,7 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
                 AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onClick",getAdvId()}));
                 if(!clicked){
                     clicked=true;
-                    AdReporter.reportClicked(getAdvKey(), "点击广告", null, getShowParams());
+                    AdReporter.reportClicked(getAdvKey(), "点击广告", null, getShowData());
                 }
             }
 
@@ -138,7 +138,7 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
                 // Each item is shown only once. Until the reload below succeeds, showAdv fails with
                 // a null item.
                 nativeAd = null;
-                AdReporter.notifyClosed(getAdvKey(), getShowParams());
+                AdReporter.notifyClosed(getAdvKey(), getShowData());
                 loadAdv();
             }
 
@@ -147,7 +147,7 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
                 AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onShowFail", msg,getAdvId()}));
                 setShowing(false);
                 nativeAd = null;
-                callbackShowFail(getShowParams(), msg);
+                callbackShowFailed(getShowData(), msg);
                 loadAdv();
             }
 
@@ -163,7 +163,7 @@ public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements 
                 AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onRenderFail", msg,getAdvId()}));
                 setShowing(false);
                 nativeAd = null;
-                callbackShowFail(getShowParams(), "onRenderFail:" + msg);
+                callbackShowFailed(getShowData(), "onRenderFail:" + msg);
                 loadAdv();
             }
         });

@@ -33,7 +33,7 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
     @Override
     protected void initAndLoad() {
         // Load state 1 is set here, before any load result arrives.
-        setLoadState(1);
+        setAdvState(1);
         // Nothing guards this, so each setReady(true) builds a new loader that replaces the
         // old one.
         adLoader = new HuaweiNativeAdapter(getAdvId(), HuaweiNativeSplashItem.class, new NativeAdLoader.Callback<NativeAdItem<INativeAd>>() {
@@ -50,7 +50,7 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
                         AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", "onShowFail", msg,getAdvId()}));
                         // A failed show here is reported as a load failure.
                         AdReporter.reportLoadFailed(getAdvKey(), msg);
-                        callbackShowFail(getShowParams(), msg);
+                        callbackShowFailed(getShowData(), msg);
                     }
 
                     @Override
@@ -58,8 +58,8 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
                         Log2.info(TAG, "onShow");
                         AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", "onShow",getAdvId()}));
                         setShowing(true);
-                        AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowParams());
-                        AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getShowParams());
+                        AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowData());
+                        AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getShowData());
                         ULSplashActivity.setAdShowing(true);
 
                     }
@@ -70,7 +70,7 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
                         AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", "onClick",getAdvId()}));
                         if(!clicked){
                             clicked=true;
-                            AdReporter.reportClicked(getAdvKey(), "点击广告", null, getShowParams());
+                            AdReporter.reportClicked(getAdvKey(), "点击广告", null, getShowData());
                         }
 
                     }
@@ -79,7 +79,7 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
                         Log2.info(TAG, "onClose");
                         setShowing(false);
                         AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", "onClose",getAdvId()}));
-                        AdReporter.notifyClosed(getAdvKey(), getShowParams());
+                        AdReporter.notifyClosed(getAdvKey(), getShowData());
                         // Closing always hands control to the main screen.
                         ULSplashActivity.goToMain(true);
                     }
@@ -94,8 +94,8 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
                         Log2.error(TAG, "onRenderFail:" + msg);
                         setShowing(false);
                         AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", "onRenderFail", msg,getAdvId()}));
-                        sendEvent("eventShowHuaweiAdvCallBack", "onRenderFail:" + msg);
-                        callbackShowFail(getShowParams(), msg);
+                        reportEvent("eventShowHuaweiAdvCallBack", "onRenderFail:" + msg);
+                        callbackShowFailed(getShowData(), msg);
                     }
                 });
             }
@@ -106,7 +106,7 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
                 AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "initAdv", "onError", msg,getAdvId()}));
                 setShowing(false);
                 AdReporter.reportLoadFailed(getAdvKey(), msg);
-                callbackShowFail(getShowParams(), msg);
+                callbackShowFailed(getShowData(), msg);
             }
         });
     }

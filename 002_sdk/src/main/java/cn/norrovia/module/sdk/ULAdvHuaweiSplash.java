@@ -196,7 +196,7 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
         }
 
         // The ad is marked showing before loading starts. A load failure resets it to false.
-        setShowJson(adJson);
+        setShowData(adJson);
         setShowing(true);
         clickReported = false;
         AdReporter.reportShowRequested(getAdvKey());
@@ -206,7 +206,7 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
 
 
         List<String> adIdList = new ArrayList<>();
-        adIdList.add(getAdId());
+        adIdList.add(getAdvId());
         AdSlotParam.Builder paramBuilder = new AdSlotParam.Builder();
         // Only this instance's single ad id is requested, at the orientation the splash activity
         // asked for.
@@ -236,7 +236,7 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
 
                 Log2.info(TAG, "onAdLoaded");
 
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onAdLoaded", getAdId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onAdLoaded", getAdvId()}));
 
                 // The flag lives on the object, so a later successful load clears a failure from
                 // an earlier showAdv.
@@ -259,13 +259,13 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
 
                 setShowing(false);
 
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onAdFailedToLoad", msg, getAdId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onAdFailedToLoad", msg, getAdvId()}));
                 removeAdContainer();
 
                 AdReporter.reportLoadFailed(getAdvKey(), msg);
                 // A failed load is reported both as a load failure and as a show failure for this
                 // show request.
-                AdReporter.reportShowFailed(getAdvKey(), msg, getReportInfo());
+                AdReporter.reportShowFailed(getAdvKey(), msg, getShowData());
             }
 
             @Override
@@ -278,8 +278,8 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
                 setShowing(false);
 
                 if (!loadFailed) {
-                    AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onADDismissed", getAdId()}));
-                    AdReporter.notifyClosed(getAdvKey(), getReportInfo());
+                    AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onADDismissed", getAdvId()}));
+                    AdReporter.notifyClosed(getAdvKey(), getShowData());
                     ULSplashActivity.setSplashDismissed(true);
                 }
 
@@ -291,14 +291,14 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
             public void onAdShowed() {
                 Log2.info(TAG, "onAdShowed");
 
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onAdShowed", getAdId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onAdShowed", getAdvId()}));
 
 
                 //展示广告成功
                 setShowing(true);
 
-                AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getReportInfo());
-                AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getReportInfo());
+                AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowData());
+                AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getShowData());
 
                 ULSplashActivity.setSplashShowed(true);
             }
@@ -307,11 +307,11 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ULActivityLife
             public void onAdClick() {
                 Log2.info(TAG, "onAdClick");
 
-                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onAdClick", getAdId()}));
+                AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onAdClick", getAdvId()}));
                 // report only the first click of each show
                 if (!clickReported) {
                     clickReported = true;
-                    AdReporter.reportClicked(getAdvKey(), "点击广告", null, getReportInfo());
+                    AdReporter.reportClicked(getAdvKey(), "点击广告", null, getShowData());
                 }
             }
         });

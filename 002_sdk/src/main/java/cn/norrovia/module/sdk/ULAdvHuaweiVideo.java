@@ -75,7 +75,7 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
                 AdReporter.markLoadFailed(getAdvKey());
                 AdReporter.reportLoadFailed(getAdvKey(), message);
 
-                retryLoadAdv();
+                retryLoad();
                 timer.cancel(getAdvKey() + "_" + loadCount);
             }
 
@@ -120,7 +120,7 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
         int timeout = ULTool.getConfigInt("i_sdk_adv_huawei_video_timeout", 0);
         timer = new AdTimeoutTimer(timeout, this);
 
-        reloadAdv();
+        requestLoad();
     }
 
     protected void loadAdv() {
@@ -138,7 +138,7 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
     }
 
     public void requestUpdate() {
-        reloadAdv();
+        requestLoad();
     }
 
     protected void onReset() {
@@ -154,19 +154,19 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
 
         if (!initialized) {
             Log2.error(TAG, "广告对象还未创建，初始化还未完成" + ",无法展示广告");
-            notifyEvent("eventShowHuaweiAdvCallBack", "广告对象还未创建，初始化还未完成" + ",无法展示广告");
+            reportEvent("eventShowHuaweiAdvCallBack", "广告对象还未创建，初始化还未完成" + ",无法展示广告");
             callbackShowFailed(data, "adv not init");
             return;
         }
         if (advState == 2) {
             Log2.error(TAG, "广告未加载就绪,直接跳过当前广告展示");
-            notifyEvent("eventShowHuaweiAdvCallBack", "adv is loading");
+            reportEvent("eventShowHuaweiAdvCallBack", "adv is loading");
             callbackShowFailed(data, "adv is loading");
             return;
         }
         if (advState == 3) {
             Log2.error(TAG, "广告未加载就绪,直接跳过当前广告展示");
-            notifyEvent("eventShowHuaweiAdvCallBack", errorMessage);
+            reportEvent("eventShowHuaweiAdvCallBack", errorMessage);
             callbackShowFailed(data, errorMessage);
             return;
         }
@@ -186,21 +186,21 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
         if (ad == null) {
             Log2.error(TAG, "广告未加载就绪,直接跳过当前广告展示");
             setShowing(false);
-            notifyEvent("eventShowHuaweiAdvCallBack", "广告未加载就绪,直接跳过当前广告展示");
+            reportEvent("eventShowHuaweiAdvCallBack", "广告未加载就绪,直接跳过当前广告展示");
             callbackShowFailed(data, "adv not ready");
-            reloadAdv();
+            requestLoad();
             return;
         }
         if (ad.isExpired() || !ad.isValid() || ad.hasShown()) {
             String message = String.format("广告无效,直接跳过当前广告展示,isExpired=%s,isValid=%s,hasShown=%s", ad.isExpired(), ad.isValid(), ad.hasShown());
             Log2.error(TAG, message);
             setShowing(false);
-            notifyEvent("eventShowHuaweiAdvCallBack", message);
+            reportEvent("eventShowHuaweiAdvCallBack", message);
             callbackShowFailed(data, message);
             if (!rewardAds.isEmpty()) {
                 setAdvState(1);
             } else {
-                reloadAdv();
+                requestLoad();
             }
             return;
         }
@@ -237,12 +237,12 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
 
                 errorMessage = message;
 
-                notifyEvent("eventShowHuaweiAdvCallBack", message);
+                reportEvent("eventShowHuaweiAdvCallBack", message);
                 callbackShowFailed(getShowData(), message);
 
                 setAdvState(3);
 
-                reloadAdv();
+                requestLoad();
             }
 
             @Override
@@ -269,7 +269,7 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
 
                 setShowing(false);
 
-                reloadAdv();
+                requestLoad();
 
                 if (!rewarded) {
                     AdReporter.reportShowNoReward(getAdvKey(), AdReporter.REASON_NO_REWARD, getShowData());
@@ -384,7 +384,7 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
 
                     setShowing(false);
 
-                    reloadAdv();
+                    requestLoad();
 
                     long spend = System.currentTimeMillis() - showStartTime;
 
@@ -430,6 +430,6 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
 
     public ULAdvHuaweiVideo(String placement) {
         super(placement, AdReporter.ULAdvType.Video.name(), String.format("%s%s%s", ULAdvHuaweiVideo.class.getSimpleName(), "_", placement));
-        setModuleName("ULHuaweiAdv");
+        setSdkName("ULHuaweiAdv");
     }
 }
