@@ -3,7 +3,7 @@ package cn.norrovia.base;
 import android.util.Log;
 
 /**
- * The SDK's logger. ULLog and SdkLog are other names for it.
+ * The SDK's logger.
  */
 public class Log2 {
     private static final String PREFIX = "UL_";
@@ -22,29 +22,5 @@ public class Log2 {
 
     public static void error(String tag, String msg) {
         Log.e(PREFIX + tag, String.valueOf(msg));
-    }
-
-    public static void log(String tag, String msg) {
-        info(tag, msg);
-    }
-
-    public static void i(String tag, String msg) {
-        info(tag, msg);
-    }
-
-    public static void d(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void w(String tag, String msg) {
-        warn(tag, msg);
-    }
-
-    public static void logError(String tag, String msg) {
-        error(tag, msg);
-    }
-
-    public static void e(String tag, String msg) {
-        error(tag, msg);
     }
 }

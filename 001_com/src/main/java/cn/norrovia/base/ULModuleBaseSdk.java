@@ -22,9 +22,7 @@ public abstract class ULModuleBaseSdk extends ULModuleBase {
     private static ULModuleBaseSdk current;
 
     public enum PayState {
-        SUCCESS, FAILED, CANCEL;
-        public static final PayState b = SUCCESS;
-        public static final PayState c = FAILED;
+        SUCCESS, FAILED, CANCEL
     }
 
     public enum UserState {
@@ -102,12 +100,8 @@ public abstract class ULModuleBaseSdk extends ULModuleBase {
         return ULTool.getConfigJsonObject(getPayInfoKey(), null);
     }
 
-    public JsonObject getPayConfig() {
-        return getPayInfoConfig();
-    }
-
     public static JsonObject getPayItem(String payId) {
-        return current == null ? null : ULTool.getJsonObject(current.getPayConfig(), payId, null);
+        return current == null ? null : ULTool.getJsonObject(current.getPayInfoConfig(), payId, null);
     }
 
     /** Answers the game's pay request: /c/payResult with code 1 success, 0 failed, 2 cancelled. */

@@ -26,7 +26,6 @@ public class ULSplashActivity extends Activity {
     public static final int AD_WAIT_MILLIS = 3000;
     public static ULSplashActivity instance;
     public static Activity splashActivity;
-    public static Activity activity;
     private static boolean splashShowed;
 
     @Override
@@ -34,7 +33,6 @@ public class ULSplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         instance = this;
         splashActivity = this;
-        activity = this;
         splashShowed = false;
         setContentView(new FrameLayout(this));
         NorroViaManager.getInstance().initModules(this);
@@ -58,34 +56,6 @@ public class ULSplashActivity extends Activity {
         splashShowed = showed;
     }
 
-    public static void setAdShowing(boolean showing) {
-        setSplashShowed(showing);
-    }
-
-    public static void setAdShown(boolean shown) {
-        setSplashShowed(shown);
-    }
-
-    public static void setAdvLoaded(boolean loaded) {
-        setSplashShowed(loaded);
-    }
-
-    public static void setNativeAdShowing(boolean showing) {
-        setSplashShowed(showing);
-    }
-
-    public static void onSplashFinished(boolean finished) {
-        setSplashDismissed(finished);
-    }
-
-    public static void onSplashEnd(boolean ended) {
-        setSplashDismissed(ended);
-    }
-
-    public static void finishSplash(boolean finish) {
-        setSplashDismissed(finish);
-    }
-
     public static void setSplashDismissed(boolean dismissed) {
         if (dismissed) {
             goToMain(true);
@@ -105,6 +75,5 @@ public class ULSplashActivity extends Activity {
         instance.finish();
         instance = null;
         splashActivity = null;
-        activity = null;
     }
 }

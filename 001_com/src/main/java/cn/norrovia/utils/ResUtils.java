@@ -9,14 +9,6 @@ public class ResUtils {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public static int getId(Context context, String name) {
-        return getViewId(context, name);
-    }
-
-    public static int getLayout(Context context, String name) {
-        return getLayoutId(context, name);
-    }
-
     public static int getLayoutId(Context context, String name) {
         return getId(context, name, "layout");
     }

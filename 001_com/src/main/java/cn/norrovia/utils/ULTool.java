@@ -26,10 +26,6 @@ public class ULTool {
         return value.isString() ? value.asString() : value.toString();
     }
 
-    public static JsonObject getConfigJson() {
-        return ULConfig.getConfig();
-    }
-
     public static String getConfigString(String key, String def) {
         return getString(ULConfig.getConfig(), key, def);
     }
@@ -77,20 +73,8 @@ public class ULTool {
         return getBoolean(ULConfig.getConfig(), key, def);
     }
 
-    public static JsonObject getConfig() {
-        return ULConfig.getConfig();
-    }
-
-    public static String optString(JsonObject json, String key, String def) {
-        return getString(json, key, def);
-    }
-
     public static boolean isNotEmpty(String text) {
         return text != null && !text.isEmpty();
-    }
-
-    public static String getConfig(String key, String def) {
-        return getConfigString(key, def);
     }
 
     /** A copy of first with the members of second that first lacks, or all of them with override. */
@@ -122,10 +106,6 @@ public class ULTool {
         activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show());
     }
 
-    public static void showMessage(Activity activity, String msg) {
-        showToast(activity, msg);
-    }
-
     public static boolean isLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
@@ -155,11 +135,6 @@ public class ULTool {
                                         final DialogInterface.OnClickListener onPositive) {
         activity.runOnUiThread(() -> new AlertDialog.Builder(activity).setTitle(title).setMessage(msg).setCancelable(false)
                 .setNegativeButton(negative, onNegative).setPositiveButton(positive, onPositive).show());
-    }
-
-    public static void showDialog(Activity activity, String title, String msg, String negative, String positive,
-                                  DialogInterface.OnClickListener onNegative, DialogInterface.OnClickListener onPositive) {
-        showChoiceDialog(activity, title, msg, negative, positive, onNegative, onPositive);
     }
 
     public static void showAlertDialog(final Activity activity, final String title, final String msg, final String button,

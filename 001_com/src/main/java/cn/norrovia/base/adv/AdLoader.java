@@ -21,12 +21,6 @@ public class AdLoader {
         void onLoadSuccess(JsonObject adData, String placementId, String tag, NativeAd nativeAd);
     }
 
-    public interface LoadCallback extends LoadListener {
-    }
-
-    public interface Callback extends LoadListener {
-    }
-
     private final Map<String, AdapterFactory> factories = new HashMap<>();
     private final Map<String, AdAdapter> adapters = new HashMap<>();
     private final Map<String, NativeAd> ads = new HashMap<>();

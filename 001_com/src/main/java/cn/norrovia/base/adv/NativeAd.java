@@ -13,27 +13,11 @@ public class NativeAd {
         return ad;
     }
 
-    public Object getAdObject() {
-        return ad;
-    }
-
-    public Object getInfo() {
-        return ad;
-    }
-
     public boolean isUsed() {
         return used;
     }
 
     public void markUsed() {
         used = true;
-    }
-
-    public void notifyClick() {
-        markUsed();
-    }
-
-    public void click() {
-        markUsed();
     }
 }

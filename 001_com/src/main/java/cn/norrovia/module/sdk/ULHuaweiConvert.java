@@ -2,7 +2,7 @@ package cn.norrovia.module.sdk;
 
 import androidx.annotation.NonNull;
 
-import cn.norrovia.base.ULLog;
+import cn.norrovia.base.Log2;
 import cn.norrovia.base.ULModuleBase;
 import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.utils.HttpHelper;
@@ -41,24 +41,24 @@ public class ULHuaweiConvert extends ULModuleBase {
 	private static String reportUrl = "";
 
 	private void cacheReport(String data) {
-		ULLog.info(logTag, "cacheReportData?");
+		Log2.info(logTag, "cacheReportData?");
 		Set<String> reportSet = PreferenceHelper.getInstance().getStringSet(NorroViaManager.getActivity(), convertTag, KEY_CACHE_REPORT_DATA, null);
 		if (reportSet == null) {
 			reportSet = new HashSet<>();
 		}
 		if (!reportSet.contains(data)) {
-			ULLog.info(logTag, "cacheReportData:" + data);
+			Log2.info(logTag, "cacheReportData:" + data);
 			reportSet.add(data);
 			PreferenceHelper.getInstance().putStringSet(NorroViaManager.getActivity(), convertTag, KEY_CACHE_REPORT_DATA, reportSet);
 		}
 	}
 
 	private void reportCachedData() {
-		ULLog.info(logTag, "checkNotReportData?");
+		Log2.info(logTag, "checkNotReportData?");
 		Set<String> reportSet = PreferenceHelper.getInstance().getStringSet(NorroViaManager.getActivity(), convertTag, KEY_CACHE_REPORT_DATA, null);
 		if (reportSet != null) {
 			for (String data : reportSet) {
-				ULLog.info(logTag, "checkNotReportData:" + data);
+				Log2.info(logTag, "checkNotReportData:" + data);
 				postReport(reportUrl, data);
 			}
 		}
@@ -118,30 +118,30 @@ public class ULHuaweiConvert extends ULModuleBase {
 	}
 
 	private void postReport(String url, String data) {
-		ULLog.info(logTag, "post:" + data);
+		Log2.info(logTag, "post:" + data);
 		if (!ULTool.isNetworkConnected(NorroViaManager.getActivity())) {
-			ULLog.debug(logTag, "网络未连接");
+			Log2.debug(logTag, "网络未连接");
 			cacheReport(data);
 			return;
 		}
 		byte[] postEncrypt = xorEncode(data);
-		ULLog.info(logTag, "postEncrypt:" + new String(postEncrypt));
+		Log2.info(logTag, "postEncrypt:" + new String(postEncrypt));
 		RequestBody postBody = RequestBody.create(postEncrypt);
 		try {
 			HttpHelper.post(url, null, postBody, new Callback() {
 
 				@Override
 				public void onFailure(@NonNull Call call, @NonNull IOException ioException) {
-					ULLog.debug(logTag, "onFailure:" + ioException.getMessage());
+					Log2.debug(logTag, "onFailure:" + ioException.getMessage());
 					cacheReport(data);
 				}
 
 				@Override
 				public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-					ULLog.info(logTag, "onResponse:");
+					Log2.info(logTag, "onResponse:");
 					if (response != null && response.isSuccessful()) {
-						ULLog.info(logTag, "onResponse:" + response.message());
-						ULLog.info(logTag, "onResponse:" + response.body().string());
+						Log2.info(logTag, "onResponse:" + response.message());
+						Log2.info(logTag, "onResponse:" + response.body().string());
 						removeCachedReport(data);
 					} else {
 						if (response != null) {
@@ -157,11 +157,11 @@ public class ULHuaweiConvert extends ULModuleBase {
 	}
 
 	private void removeCachedReport(String data) {
-		ULLog.info(logTag, "removeReportData?");
+		Log2.info(logTag, "removeReportData?");
 		Set<String> reportSet = PreferenceHelper.getInstance().getStringSet(NorroViaManager.getActivity(), convertTag, KEY_CACHE_REPORT_DATA, null);
 		if (reportSet != null) {
 			if (reportSet.contains(data)) {
-				ULLog.info(logTag, "removeReportData:" + data);
+				Log2.info(logTag, "removeReportData:" + data);
 				reportSet.remove(data);
 				PreferenceHelper.getInstance().putStringSet(NorroViaManager.getActivity(), convertTag, KEY_CACHE_REPORT_DATA, reportSet);
 			}
@@ -189,7 +189,7 @@ public class ULHuaweiConvert extends ULModuleBase {
 		EventBus.getInstance().on("eventPaySuccessfully", -1, new Event.Listener() {
 			@Override
 			public void onEvent(Event event) {
-				ULLog.debug(logTag, "支付成功");
+				Log2.debug(logTag, "支付成功");
 				JsonValue data = buildReportData(KEY_PAID);
 				postReport(reportUrl, data.toString());
 			}
@@ -207,7 +207,7 @@ public class ULHuaweiConvert extends ULModuleBase {
 
 	@Override
 	public void initModule() {
-		ULLog.info(logTag, "onInitModule!");
+		Log2.info(logTag, "onInitModule!");
 		registerEventListeners();
 		reportUrl = ULTool.getConfigString("s_sdk_huawei_convert_report_url",
 				"http://report.example/android/huaweiupload");
@@ -215,15 +215,15 @@ public class ULHuaweiConvert extends ULModuleBase {
 		reportCachedData();
 		String type = null;
 		if (isFirstStart()) {
-			ULLog.debug(logTag, "isFirstStart:" + isFirstStart());
+			Log2.debug(logTag, "isFirstStart:" + isFirstStart());
 			PreferenceHelper.getInstance().putLong(NorroViaManager.getActivity(), convertTag, KEY_FIRST_TIME, System.currentTimeMillis());
 			type = KEY_ACTIVATE;
 		} else if (isSecondDayFirstStart()) {
-			ULLog.debug(logTag, "isSecondDayFirstStart:" + isSecondDayFirstStart());
+			Log2.debug(logTag, "isSecondDayFirstStart:" + isSecondDayFirstStart());
 			PreferenceHelper.getInstance().putLong(NorroViaManager.getActivity(), convertTag, KEY_SECOND_DAY_FIRST_TIME, System.currentTimeMillis());
 			type = KEY_RETAIN;
 		} else {
-			ULLog.debug(logTag, "not all");
+			Log2.debug(logTag, "not all");
 			return;
 		}
 

@@ -1,5 +1,6 @@
 package cn.norrovia.module.sdk;
 
+import cn.norrovia.base.ULConfig;
 import cn.norrovia.utils.ULTool;
 
 import com.eclipsesource.json.JsonArray;
@@ -54,7 +55,7 @@ public class FakeAds {
 
     /** The next configured fake ad, or null when none is configured. */
     public static JsonObject nextAd() {
-        JsonValue ads = ULTool.getConfig().get("a_sdk_adv_huawei_attaches_fake_ads");
+        JsonValue ads = ULConfig.getConfig().get("a_sdk_adv_huawei_attaches_fake_ads");
         if (ads == null || !ads.isArray() || ads.asArray().isEmpty()) {
             return null;
         }

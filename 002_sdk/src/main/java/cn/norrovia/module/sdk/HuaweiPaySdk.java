@@ -773,7 +773,7 @@ public class HuaweiPaySdk {
         Log2.info(TAG, "支付数据：" + cacheJO.toString());
         String payId = ULTool.getString(cacheJO, "payId", "");
         String userId = ULTool.getString(cacheJO, "userData", "");
-        JsonObject serverLocalPayInfo = ULTool.getJsonObject(((ULModuleBaseSdk) huawei).getPayConfig(), payId, null);
+        JsonObject serverLocalPayInfo = ULTool.getJsonObject(huawei.getPayInfoConfig(), payId, null);
         // The configured price is in fen: "600" becomes 6.0. A non-numeric price makes parseFloat
         // throw.
         float money = Float.parseFloat(ULTool.getString(serverLocalPayInfo, "price", "0")) / 100f;
@@ -796,7 +796,7 @@ public class HuaweiPaySdk {
                 NorroViaManager.JsonRpcCall("/c/prePayResult", json);
 
                 String[] type = new String[]{String.valueOf(2), ULHuawei.class.getSimpleName(), "",
-                        String.valueOf(money), ULModuleBaseSdk.PayState.b.name(), payId, purchaseData.getOrderID(), orderId};
+                        String.valueOf(money), ULModuleBaseSdk.PayState.SUCCESS.name(), payId, purchaseData.getOrderID(), orderId};
                 EventBus.getInstance().post("eventULAccountTask", ULTool.buildEventArgs(type));
             } else {
                 Log2.info(TAG, "直接发奖");
@@ -823,7 +823,7 @@ public class HuaweiPaySdk {
                 NorroViaManager.JsonRpcCall("/c/prePayResult", json);
                 //记录补单失败
                 String[] type = new String[]{String.valueOf(2), ULHuawei.class.getSimpleName(), "",
-                        String.valueOf(money), ULModuleBaseSdk.PayState.c.name(), payId, purchaseData.getOrderID(), orderId};
+                        String.valueOf(money), ULModuleBaseSdk.PayState.FAILED.name(), payId, purchaseData.getOrderID(), orderId};
                 EventBus.getInstance().post("eventULAccountTask", ULTool.buildEventArgs(type));
             } else {
                 // No consume on a signature failure, so the purchase stays owned.

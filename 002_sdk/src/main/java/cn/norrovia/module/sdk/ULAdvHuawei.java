@@ -56,7 +56,7 @@ public class ULAdvHuawei extends ULAdvBase {
 
     @Override
     public void initModule() {
-        Log2.log(logTag, "onInitModule!");
+        Log2.info(logTag, "onInitModule!");
         registerEventListeners();
         initAdManager();
 
@@ -86,7 +86,7 @@ public class ULAdvHuawei extends ULAdvBase {
                     // "ULAdvHuaweiVideo_p1"; a missing "param" leaves a key ending in "_".
                     SplashAdapter adv = AdReporter.getAdvByKey(ULAdvHuawei.class.getSimpleName() + adType + "_" + placementID);
                     if (adv == null) {
-                        ULTool.showMessage(NorroViaManager.getActivity(), "该参数无对应的广告对象，请检查是否与cop配置的参数一致或相应模板是否有正常使用");
+                        ULTool.showToast(NorroViaManager.getActivity(), "该参数无对应的广告对象，请检查是否与cop配置的参数一致或相应模板是否有正常使用");
                         return;
                     }
                     adv.showAdv(data);

@@ -140,7 +140,7 @@ public class ULAdvHuaweiAttaches extends ULAdvBase {
         TTAdSdk.start(new TTAdSdk.Callback() {
             @Override
             public void success() {
-                Log2.log(logTag, "init sdk:success");
+                Log2.info(logTag, "init sdk:success");
                 //广播初始化完成
                 notifyAdsVisible(true);
             }
@@ -149,7 +149,7 @@ public class ULAdvHuaweiAttaches extends ULAdvBase {
             public void fail(int code, String msg) {
                 // Example: code 1 and msg "x" give "init sdk:fail:code=1;errorMsg=x".
                 sdkInitError = String.format("init sdk:fail:code=%d;errorMsg=%s", code, msg);
-                Log2.logError(logTag, sdkInitError);
+                Log2.error(logTag, sdkInitError);
             }
         });
     }
@@ -162,13 +162,13 @@ public class ULAdvHuaweiAttaches extends ULAdvBase {
 
     @Override
     public void initModule() {
-        Log2.log(logTag, "onInitModule!");
+        Log2.info(logTag, "onInitModule!");
         registerEventListeners();
         initAdManager();
 
         // 初始化SDK
         initSdk();
-        Log2.log(logTag, "initModuleAdv----当前sdk版本号为：" + TTAdSdk.getAdManager().getSDKVersion());
+        Log2.info(logTag, "initModuleAdv----当前sdk版本号为：" + TTAdSdk.getAdManager().getSDKVersion());
     }
 
 
@@ -191,7 +191,7 @@ public class ULAdvHuaweiAttaches extends ULAdvBase {
                     // ending in "_".
                     SplashAdapter adv = AdReporter.getAdvByKey(ULAdvHuaweiAttaches.class.getSimpleName() + adType + "_" + placementID);
                     if (adv == null) {
-                        ULTool.showMessage(NorroViaManager.getActivity(), "该参数无对应的广告对象，请检查是否与cop配置的参数一致或相应模板是否有正常使用");
+                        ULTool.showToast(NorroViaManager.getActivity(), "该参数无对应的广告对象，请检查是否与cop配置的参数一致或相应模板是否有正常使用");
                         return;
                     }
                     adv.showAdv(data);

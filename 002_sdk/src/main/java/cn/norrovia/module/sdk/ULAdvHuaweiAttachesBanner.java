@@ -163,7 +163,7 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
     @Override
     public void showAdv(JsonObject adv) {
         if (!initialized) {
-            Log2.d(TAG, "sdk\u521d\u59cb\u5316\u5931\u8d25\u6216\u672a\u521d\u59cb\u5316");
+            Log2.debug(TAG, "sdk\u521d\u59cb\u5316\u5931\u8d25\u6216\u672a\u521d\u59cb\u5316");
             reportEvent("eventShowHuaweiAttachesAdvCallBack", "sdk\u521d\u59cb\u5316\u5931\u8d25\u6216\u672a\u521d\u59cb\u5316");
             // An empty sdkInitError falls back to "adv not init".
             callbackShowFailed(adv, TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError) ? "adv not init" : ULAdvHuaweiAttaches.sdkInitError);
@@ -171,13 +171,13 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
         }
         // 2: loading, 3: load failed
         if (advState == 2) {
-            Log2.d(TAG, "\u5e7f\u544a\u672a\u52a0\u8f7d\u5c31\u7eea,\u76f4\u63a5\u8df3\u8fc7\u5f53\u524d\u5e7f\u544a\u5c55\u793a");
+            Log2.debug(TAG, "\u5e7f\u544a\u672a\u52a0\u8f7d\u5c31\u7eea,\u76f4\u63a5\u8df3\u8fc7\u5f53\u524d\u5e7f\u544a\u5c55\u793a");
             reportEvent("eventShowHuaweiAttachesAdvCallBack", "adv is loading");
             callbackShowFailed(adv, "adv is loading");
             return;
         }
         if (advState == 3) {
-            Log2.d(TAG, "\u5e7f\u544a\u672a\u52a0\u8f7d\u5c31\u7eea,\u76f4\u63a5\u8df3\u8fc7\u5f53\u524d\u5e7f\u544a\u5c55\u793a");
+            Log2.debug(TAG, "\u5e7f\u544a\u672a\u52a0\u8f7d\u5c31\u7eea,\u76f4\u63a5\u8df3\u8fc7\u5f53\u524d\u5e7f\u544a\u5c55\u793a");
             reportEvent("eventShowHuaweiAttachesAdvCallBack", errorMsg);
             callbackShowFailed(adv, errorMsg);
             return;
@@ -220,7 +220,7 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
         // This local shadows the field. The assignment below copies it into the field so that
         // showAdv can report it while the state is 3.
         String errorMsg = "errCode=" + errorCode + ";errMsg=" + message;
-        Log2.d(TAG, "onError:" + errorMsg);
+        Log2.debug(TAG, "onError:" + errorMsg);
         AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onAdFailed", getAdvId(), errorMsg}));
 
         this.errorMsg = errorMsg;
@@ -234,7 +234,7 @@ public class ULAdvHuaweiAttachesBanner extends ULAdvObjectBase implements TTAdNa
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> adList) {
         // A null or empty list is handled like a load error, with state 3 and the message "no ad".
         if (adList == null || adList.size() == 0) {
-            Log2.d(TAG, "onNativeExpressAdLoad:no ad");
+            Log2.debug(TAG, "onNativeExpressAdLoad:no ad");
             AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "onNativeExpressAdLoad", getAdvId(), "no ad"}));
 
             errorMsg = "no ad";

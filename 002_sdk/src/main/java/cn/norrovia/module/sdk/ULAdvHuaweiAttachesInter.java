@@ -58,7 +58,7 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
         // setReady(true) does nothing.
         this.initialized = true;
         AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{logTag, "initAdv", this.getAdvId()}));
-        String sSdkAdvOrientation = ULTool.getConfig("screen_orientation", "");
+        String sSdkAdvOrientation = ULTool.getConfigString("screen_orientation", "");
         int advOrientation;
         // Any value other than "portrait", including the empty default, gives orientation 2.
         if (sSdkAdvOrientation.equals("portrait")) {
@@ -66,7 +66,7 @@ public class ULAdvHuaweiAttachesInter extends ULAdvObjectBase implements TTAdNat
         } else {// landscape
             advOrientation = 2;
         }
-        String sSdkAdvExpressSize = ULTool.getConfig("s_sdk_adv_huawei_attaches_express_inter", "1");//获取视频广告的模板类型
+        String sSdkAdvExpressSize = ULTool.getConfigString("s_sdk_adv_huawei_attaches_express_inter", "1");//获取视频广告的模板类型
         AdSlot.Builder ab = new AdSlot.Builder();
         ab.setCodeId(this.getAdvId());
         ab.setSupportDeepLink(true);// 是否支持DeepLink

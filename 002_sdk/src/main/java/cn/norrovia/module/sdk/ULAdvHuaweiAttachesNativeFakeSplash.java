@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.norrovia.base.Log2;
+import cn.norrovia.base.ULConfig;
 import cn.norrovia.base.adv.AdAdapter;
 import cn.norrovia.base.adv.AdContext;
 import cn.norrovia.base.adv.AdLoader;
@@ -18,13 +19,12 @@ import cn.norrovia.base.adv.AdTracker;
 import cn.norrovia.base.adv.AdapterFactory;
 import cn.norrovia.base.adv.NativeAd;
 import cn.norrovia.launch.ULSplashActivity;
-import cn.norrovia.module.sdk.AdInfoReporter;
 import cn.norrovia.utils.ResUtils;
 import cn.norrovia.utils.ULTool;
-import cn.norrovia.utils.task.manager.TaskListener;
-import cn.norrovia.utils.task.manager.TaskManager;
-import cn.norrovia.utils.task.bean.Task2;
-import cn.norrovia.utils.task.bean.TaskResult;
+import cn.norrovia.utils.schedule.manager.TaskListener;
+import cn.norrovia.utils.schedule.manager.TaskManager;
+import cn.norrovia.utils.schedule.task.TaskResult;
+import cn.norrovia.utils.schedule.task.TimedTask;
 
 import com.bumptech.glide.Glide;
 import com.eclipsesource.json.JsonObject;
@@ -64,7 +64,7 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
         if (adLoader.getAdapter(getAdvId()) == null) {
             adLoader.registerFactory(getAdvId(), new AdapterFactory() {
                 @Override
-                public AdAdapter createAdapter(Activity activity, String scenario, String adType, AdContext adContext) {
+                public AdAdapter create(Activity activity, String scenario, String adType, AdContext adContext) {
                     return new HuaweiAttachesNativeFakeItem(activity, scenario, adType, adContext);
                 }
             });
@@ -104,10 +104,10 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
      */
     private void closeSplashDelayed() {
         setShowing(false);
-        TaskManager.getInstance().removeTask("onNativeSplashAdDismissedDelay");
-        Task2 task = new Task2("onNativeSplashAdDismissedDelay", new Date(new Date().getTime() + 200), new TaskListener() {
+        TaskManager.getInstance().cancel("onNativeSplashAdDismissedDelay");
+        TimedTask task = new TimedTask("onNativeSplashAdDismissedDelay", new Date(new Date().getTime() + 200), new TaskListener() {
             @Override
-            public void onTask(TaskResult taskResult) {
+            public void onExecute(TaskResult result) {
                 // The close is posted to the main looper so the splash is always finished on the
                 // UI thread.
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -119,23 +119,23 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
                 });
             }
         });
-        TaskManager.getInstance().addTask(task);
+        TaskManager.getInstance().schedule(task);
     }
 
     public void closeSplash() {
-        ULSplashActivity.finishSplash(true);
+        ULSplashActivity.setSplashDismissed(true);
     }
 
     private AdLoader adLoader;
     @Override
     public void showAdv(final JsonObject _param) {
         // A released activity returns without a failure report. A missing SDK does report one.
-        if (ULSplashActivity.activity == null) {
-            Log2.e(TAG, "开屏activity载体已被释放，无法展示开屏广告");
+        if (ULSplashActivity.splashActivity == null) {
+            Log2.error(TAG, "开屏activity载体已被释放，无法展示开屏广告");
             return;
         }
         if (!sdkReady) {
-            Log2.e(TAG, "sdk未初始化，或初始化失败");
+            Log2.error(TAG, "sdk未初始化，或初始化失败");
             AdReporter.reportShowFailed(getAdvKey(), "sdk未初始化，或初始化失败", _param);
             return;
         }
@@ -144,19 +144,19 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
         // pending.
         startRequestTimer(_param);
         AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", getAdvId()}));
-        adLoader.loadAd(ULSplashActivity.activity, getAdvKey(), getAdvId(), _param, new AdLoader.Callback() {
+        adLoader.loadAd(ULSplashActivity.splashActivity, getAdvKey(), getAdvId(), _param, new AdLoader.LoadListener() {
             @Override
             public void onLoadFailed(JsonObject adData, String adType, String scenario, String message) {
-                Log2.e(TAG, "onLoadFailed:" + message);
+                Log2.error(TAG, "onLoadFailed:" + message);
                 AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onLoadFailed", getAdvId(), message}));
-                if (ULSplashActivity.activity == null) {
+                if (ULSplashActivity.splashActivity == null) {
                     // Activity已被释放
                     return;
                 }
                 // A null timer means the timeout has already reported failure, so a late failure
                 // is not reported a second time.
                 if (requestTimer != null) {
-                    Log2.w(TAG, "定时任务内有回调，取消定时");
+                    Log2.warn(TAG, "定时任务内有回调，取消定时");
                     cancelRequestTimer();
                     AdReporter.reportShowFailed(getAdvKey(), message, _param);
                 }
@@ -164,19 +164,19 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
 
             @Override
             public void onLoadSuccess(JsonObject adData, String adType, String scenario, final NativeAd nativeAd) {
-                Log2.i(TAG, "onLoadSuccess:" + scenario);
+                Log2.info(TAG, "onLoadSuccess:" + scenario);
                 AdTracker.getInstance().record(AdTracker.getInstance().format(new String[]{TAG, "showAdv", "onLoadSuccess", getAdvId()}));
-                if (ULSplashActivity.activity == null) {
+                if (ULSplashActivity.splashActivity == null) {
                     // Activity已被释放
                     return;
                 }
                 // A load that finishes after the timeout is dropped, and nothing is rendered.
                 if (requestTimer != null) {
-                    Log2.w(TAG, "定时任务内有回调，取消定时");
+                    Log2.warn(TAG, "定时任务内有回调，取消定时");
                     cancelRequestTimer();
                     setShowing(true);
 
-                    renderSplashView(ULSplashActivity.activity, nativeAd, _param);
+                    renderSplashView(ULSplashActivity.splashActivity, nativeAd, _param);
                 }
             }
         });
@@ -186,49 +186,49 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
      * 原生开屏交互
      */
     private void renderSplashView(Activity _activity, final NativeAd nativeAd, final JsonObject _param) {
-        final AdInfoReporter info = (AdInfoReporter) nativeAd.getInfo();
+        final AdInfoReporter info = (AdInfoReporter) nativeAd.getAd();
 
         LayoutInflater layoutInflater = LayoutInflater.from(_activity);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        final String curScreen = ULTool.getString(ULTool.getConfig(), "screen_orientation", "");
+        final String curScreen = ULTool.getString(ULConfig.getConfig(), "screen_orientation", "");
         View view;
         // Only "landscape" picks the landscape layout. A missing or other value falls back to
         // portrait.
         if ("landscape".equals(curScreen)) {
-            view = layoutInflater.inflate(ResUtils.getLayout(_activity, "ul_native_splash_layout_landscape"), null);
+            view = layoutInflater.inflate(ResUtils.getLayoutId(_activity, "ul_native_splash_layout_landscape"), null);
         } else {
-            view = layoutInflater.inflate(ResUtils.getLayout(_activity, "ul_native_splash_layout_portrait"), null);
+            view = layoutInflater.inflate(ResUtils.getLayoutId(_activity, "ul_native_splash_layout_portrait"), null);
         }
         _activity.addContentView(view, layoutParams);
 
-        timeText = _activity.findViewById(ResUtils.getId(_activity, "ul_native_time_text"));
+        timeText = _activity.findViewById(ResUtils.getViewId(_activity, "ul_native_time_text"));
         // The label starts at "5s", as secondNum does for each show.
         secondNum = 5;
         timeText.setText("5" + "s");
         setTimeAfter();
-        TextView skipText = _activity.findViewById(ResUtils.getId(_activity, "ul_native_skip_text"));
+        TextView skipText = _activity.findViewById(ResUtils.getViewId(_activity, "ul_native_skip_text"));
         skipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The countdown is cancelled first so its last tick cannot close the splash a
                 // second time.
-                TaskManager.getInstance().removeTask("setTimeName");
+                TaskManager.getInstance().cancel("setTimeName");
                 closeSplashDelayed();
             }
         });
-        RelativeLayout contentLayout = ULSplashActivity.activity.findViewById(ResUtils.getId(ULSplashActivity.activity, "ul_native_content_layout"));
+        RelativeLayout contentLayout = ULSplashActivity.splashActivity.findViewById(ResUtils.getViewId(ULSplashActivity.splashActivity, "ul_native_content_layout"));
         contentLayout.setVisibility(View.VISIBLE);
 
-        ImageView imageView = ULSplashActivity.activity.findViewById(ResUtils.getId(ULSplashActivity.activity, "ul_native_logo_image"));
+        ImageView imageView = ULSplashActivity.splashActivity.findViewById(ResUtils.getViewId(ULSplashActivity.splashActivity, "ul_native_logo_image"));
         final String imageUrl = extractImageUrl(info);
         Glide.with(_activity).load(imageUrl).into(imageView);
-        TextView tvTitle = _activity.findViewById(ResUtils.getId(_activity, "ul_native_title"));
+        TextView tvTitle = _activity.findViewById(ResUtils.getViewId(_activity, "ul_native_title"));
         tvTitle.setText(extractTitle(info));
-        TextView tvDesc = _activity.findViewById(ResUtils.getId(_activity, "ul_native_desc"));
+        TextView tvDesc = _activity.findViewById(ResUtils.getViewId(_activity, "ul_native_desc"));
         tvDesc.setText(extractDescription(info));
 
-        ULSplashActivity.setNativeAdShowing(true);
+        ULSplashActivity.setSplashShowed(true);
 
         final JsonObject mContent = new JsonObject();
         mContent.set("title", extractTitle(info));
@@ -241,7 +241,7 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                nativeAd.click();
+                nativeAd.markUsed();
                 AdReporter.sendResult(_param, 1, "点击成功");
                 AdReporter.reportClicked(getAdvKey(), "点击", mContent, _param);
             }
@@ -262,7 +262,7 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
     private void startRequestTimer(final JsonObject _param) {
         // 超时启动默认时长为10秒
         long millis = 10000;
-        Log2.i(TAG, "startSplashRequestTimer: 启动一个定时");
+        Log2.info(TAG, "startSplashRequestTimer: 启动一个定时");
         if (requestTimer != null) {
             cancelRequestTimer();
         }
@@ -270,7 +270,7 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                Log2.i(TAG, "startSplashRequestTimer: 定时时间到了还未取消");
+                Log2.info(TAG, "startSplashRequestTimer: 定时时间到了还未取消");
                 cancel();
                 final TimerTask task = this;
                 // TimerTask runs on the Timer's own thread, so the timeout is handled on the main
@@ -308,10 +308,10 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
      * 4s through 0s, and then the splash closes after about 5 seconds.
      */
     private void setTimeAfter(){
-        TaskManager.getInstance().removeTask("setTimeName");
-        Task2 task = new Task2("setTimeName", new Date(new Date().getTime() + 1000), new TaskListener() {
+        TaskManager.getInstance().cancel("setTimeName");
+        TimedTask task = new TimedTask("setTimeName", new Date(new Date().getTime() + 1000), new TaskListener() {
             @Override
-            public void onTask(TaskResult taskResult) {
+            public void onExecute(TaskResult result) {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
@@ -331,6 +331,6 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
                 });
             }
         });
-        TaskManager.getInstance().addTask(task);
+        TaskManager.getInstance().schedule(task);
     }
 }

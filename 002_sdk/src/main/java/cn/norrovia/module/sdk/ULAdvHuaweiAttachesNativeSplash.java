@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.norrovia.base.SdkLog;
+import cn.norrovia.base.Log2;
+import cn.norrovia.base.ULConfig;
 import cn.norrovia.base.adv.AdAdapter;
 import cn.norrovia.base.adv.AdContext;
 import cn.norrovia.base.adv.AdLoader;
@@ -107,12 +108,12 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
     }
 
     private void showNativeAd(final Activity activity, final NativeAd nativeAd, final JsonObject extra) {
-        TTNativeAd nativeAdAssets = (TTNativeAd) nativeAd.getAdObject();
+        TTNativeAd nativeAdAssets = (TTNativeAd) nativeAd.getAd();
         LayoutInflater inflater = LayoutInflater.from(activity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        String screenO = (String) ULTool.getString(ULTool.getConfig(), "screen_orientation", "");
+        String screenO = (String) ULTool.getString(ULConfig.getConfig(), "screen_orientation", "");
         // Any value other than "landscape", including a missing key, selects the portrait layout.
         boolean screenIsO = "landscape".equals(screenO);
         View layoutView;
@@ -154,7 +155,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
         TextView descText = activity.findViewById(ResUtils.getViewId(activity, "ul_native_desc"));
         descText.setText(extractDescription(nativeAdAssets));
 
-        ULSplashActivity.setAdvLoaded(true);
+        ULSplashActivity.setSplashShowed(true);
 
         final JsonObject adInfoJson = new JsonObject();
         adInfoJson.set("title", extractTitle(nativeAdAssets));
@@ -167,7 +168,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
         layoutView.setOnClickListener(new View.OnClickListener() {//注册广告条点击事件
             @Override
             public void onClick(View v) {
-                nativeAd.notifyClick();
+                nativeAd.markUsed();
                 AdReporter.sendResult(extra, 1, "点击成功");
                 AdReporter.reportClicked(getAdvKey(), "点击", adInfoJson, extra);
             }
@@ -184,7 +185,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
     }
 
     private void startSplashRequestTimer(final JsonObject extra) {
-        SdkLog.info(TAG, "startSplashRequestTimer: 启动一个定时");
+        Log2.info(TAG, "startSplashRequestTimer: 启动一个定时");
         if (timer != null) {
             cancelRequestTimer();
         }
@@ -193,7 +194,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                SdkLog.info(TAG, "startSplashRequestTimer: 定时时间到了还未取消");
+                Log2.info(TAG, "startSplashRequestTimer: 定时时间到了还未取消");
                 cancel();
                 final TimerTask task = this;
                 // Handled on the main looper, where the load callbacks run, so only one of them
@@ -251,7 +252,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
     }
 
     public void dismiss() {
-        ULSplashActivity.onSplashEnd(true);
+        ULSplashActivity.setSplashDismissed(true);
     }
 
     @Override
@@ -269,11 +270,11 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
         // Both guards return before the timer starts, so no timeout report follows an early
         // failure.
         if (ULSplashActivity.splashActivity == null) {
-            SdkLog.error(TAG, "开屏activity载体已被释放，无法展示开屏广告");
+            Log2.error(TAG, "开屏activity载体已被释放，无法展示开屏广告");
             return;
         }
         if (!initialized) {
-            SdkLog.error(TAG, "sdk未初始化，或初始化失败");
+            Log2.error(TAG, "sdk未初始化，或初始化失败");
             callbackShowFailed(extra, TextUtils.isEmpty(ULAdvHuaweiAttaches.sdkInitError) ? "adv not init" : ULAdvHuaweiAttaches.sdkInitError);
             return;
         }
@@ -285,10 +286,10 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
         AdTracker adTracker = AdTracker.getInstance();
         String trackerId = adTracker.format(new String[]{TAG, "showAdv", getAdvId()});
         adTracker.record(trackerId);
-        advLoader.loadAd(ULSplashActivity.splashActivity, getAdvKey(), getAdvId(), extra, new AdLoader.LoadCallback() {
+        advLoader.loadAd(ULSplashActivity.splashActivity, getAdvKey(), getAdvId(), extra, new AdLoader.LoadListener() {
             @Override
             public void onLoadSuccess(JsonObject in, String codeId, String adId, NativeAd nativeAd) {
-                SdkLog.info(TAG, "onLoadSuccess:" + adId);
+                Log2.info(TAG, "onLoadSuccess:" + adId);
                 AdTracker adTracker = AdTracker.getInstance();
                 String trackerId2 = adTracker.format(new String[]{TAG, "showAdv", "onLoadSuccess", getAdvId()});
                 adTracker.record(trackerId2);
@@ -301,7 +302,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
                 // A non-null timer means the 3 s timeout has not fired yet. Whichever of the
                 // timeout or a load callback comes first nulls it, so only that one reports.
                 if (timer != null) {
-                    SdkLog.debug(TAG, "定时任务内有回调，取消定时");
+                    Log2.debug(TAG, "定时任务内有回调，取消定时");
                     cancelRequestTimer();
                     setShowing(true);
                     showNativeAd(ULSplashActivity.splashActivity, nativeAd, in);
@@ -310,7 +311,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
 
             @Override
             public void onLoadFailed(JsonObject in, String codeId, String adId, String error) {
-                SdkLog.error(TAG, "onLoadFailed:" + error);
+                Log2.error(TAG, "onLoadFailed:" + error);
                 AdTracker adTracker = AdTracker.getInstance();
                 String trackerId2 = adTracker.format(new String[]{TAG, "showAdv", "onLoadFailed", getAdvId(), error});
                 adTracker.record(trackerId2);
@@ -321,7 +322,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
                 // Same rule as success: a failure arriving after the timeout has already reported
                 // is dropped.
                 if (timer != null) {
-                    SdkLog.debug(TAG, "定时任务内有回调，取消定时");
+                    Log2.debug(TAG, "定时任务内有回调，取消定时");
                     cancelRequestTimer();
                     AdReporter.reportShowFailed(getAdvKey(), error, in);
                 }

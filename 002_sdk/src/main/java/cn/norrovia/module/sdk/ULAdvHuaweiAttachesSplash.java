@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import cn.norrovia.base.Log2;
+import cn.norrovia.base.ULConfig;
 import cn.norrovia.base.adv.AdReporter;
 import cn.norrovia.base.adv.AdTracker;
 import cn.norrovia.base.adv.ULAdvObjectBase;
@@ -89,8 +90,8 @@ public class ULAdvHuaweiAttachesSplash extends ULAdvObjectBase {
         builder.setImageAcceptedSize(screenWidth, screenHeight);
 
         // The splash orientation defaults to the app's screen_orientation when not set separately.
-        String v = ULTool.optString(ULTool.getConfig(), "screen_orientation", "");
-        String vSplash = ULTool.optString(ULTool.getConfig(), "s_sdk_adv_splash_orientation", v);
+        String v = ULTool.getString(ULConfig.getConfig(), "screen_orientation", "");
+        String vSplash = ULTool.getString(ULConfig.getConfig(), "s_sdk_adv_splash_orientation", v);
         // A landscape app with a portrait splash swaps the requested sizes if the screen is
         // currently wider than tall. For example, 2400x1080 px is requested as 1080x2400.
         if ("landscape".equals(v) && "portrait".equals(vSplash)) {
@@ -159,7 +160,7 @@ public class ULAdvHuaweiAttachesSplash extends ULAdvObjectBase {
                                 AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowData());
                                 AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getShowData());
                                 // Tells the splash activity an ad actually appeared.
-                                ULSplashActivity.setAdShown(true);
+                                ULSplashActivity.setSplashShowed(true);
                             }
 
                             @Override
@@ -179,7 +180,7 @@ public class ULAdvHuaweiAttachesSplash extends ULAdvObjectBase {
                                 setShowing(false);
                                 AdReporter.notifyClosed(getAdvKey(), getShowData());
                                 // Closing the ad ends the splash flow.
-                                ULSplashActivity.onSplashFinished(true);
+                                ULSplashActivity.setSplashDismissed(true);
                             }
                         });
                         //监听下载器，可以在这里添加下载监听

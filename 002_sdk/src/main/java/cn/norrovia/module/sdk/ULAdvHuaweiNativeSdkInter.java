@@ -10,7 +10,7 @@ import cn.norrovia.base.adv.AdReporter;
 import cn.norrovia.base.adv.AdTracker;
 import cn.norrovia.base.adv.NativeAdItem;
 import cn.norrovia.base.adv.NativeAdLoader;
-import cn.norrovia.base.lifecycle.ActivityLifecycleListener;
+import cn.norrovia.base.lifecycle.ActivityLifecycle;
 
 import com.eclipsesource.json.JsonObject;
 import com.eclipsesource.json.JsonValue;
@@ -21,7 +21,7 @@ import com.huawei.openalliance.ad.inter.data.INativeAd;
  * Closing, a failed show or a failed render clears it and starts a new load. The item is paused
  * and resumed with the activity.
  */
-public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements ActivityLifecycleListener {
+public class ULAdvHuaweiNativeSdkInter extends ULAdvHuaweiNativeBase implements ActivityLifecycle {
 
     private static final String TAG = "ULAdvHuaweiNativeSdkInter";
     private NativeAdLoader<INativeAd> adLoader;

@@ -60,7 +60,7 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase {
                         setShowing(true);
                         AdReporter.notifyShowSuccess(getAdvKey(), "展示广告成功", getShowData());
                         AdReporter.reportShowSuccess(getAdvKey(), "展示广告成功", null, getShowData());
-                        ULSplashActivity.setAdShowing(true);
+                        ULSplashActivity.setSplashShowed(true);
 
                     }
 

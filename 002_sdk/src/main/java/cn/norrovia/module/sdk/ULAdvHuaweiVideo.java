@@ -13,7 +13,7 @@ import cn.norrovia.base.adv.AdTimeoutTimer;
 import cn.norrovia.base.adv.AdTracker;
 import cn.norrovia.base.adv.ULAdvListener;
 import cn.norrovia.base.adv.ULAdvObjectBase;
-import cn.norrovia.base.lifecycle.ULLifecycleListener;
+import cn.norrovia.base.lifecycle.ActivityLifecycle;
 import cn.norrovia.utils.ULTool;
 
 import com.eclipsesource.json.JsonObject;
@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
 
-public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, ULLifecycleListener {
+public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, ActivityLifecycle {
 
     private static final String TAG = ULAdvHuaweiVideo.class.getSimpleName();
 

@@ -2,6 +2,7 @@ package cn.norrovia.module.sdk;
 
 import app.event.EventBus;
 import cn.norrovia.base.Log2;
+import cn.norrovia.base.ULConfig;
 import cn.norrovia.base.ULModuleBase;
 import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.utils.HttpUtil;
@@ -34,10 +35,10 @@ public class ULCdk extends ULModuleBase {
         String cdkStr = ULTool.getString(json, "cdkStr", "000");
         String gameVersion = ULTool.getString(json, "gameVersion", "0");
 
-        String channelId = ULTool.getString(ULTool.getConfigJson(), "cop_channel_id", "0");
-        String gameId = ULTool.getString(ULTool.getConfigJson(), "s_prj_id", "2");
+        String channelId = ULTool.getString(ULConfig.getConfig(), "cop_channel_id", "0");
+        String gameId = ULTool.getString(ULConfig.getConfig(), "s_prj_id", "2");
 
-        String default_url = ULTool.getString(ULTool.getConfigJson(), "s_sdk_common_cdk_url", DEFAULT_CDK_URL);
+        String default_url = ULTool.getString(ULConfig.getConfig(), "s_sdk_common_cdk_url", DEFAULT_CDK_URL);
 
         String url = String.format("%s?platform=android&userId=%s&cdkStr=%s&gameId=%s&channelId=%s&gameVersion=%s", default_url, encodeParam(userId), encodeParam(cdkStr), encodeParam(gameId), encodeParam(channelId), encodeParam(gameVersion));
 

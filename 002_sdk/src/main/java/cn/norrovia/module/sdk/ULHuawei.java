@@ -19,7 +19,6 @@ import cn.norrovia.base.ULModuleBaseSdk;
 import cn.norrovia.base.NorroVia;
 import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.base.lifecycle.ActivityLifecycle;
-import cn.norrovia.utils.JsonUtils;
 import cn.norrovia.utils.ULTool;
 
 import com.eclipsesource.json.JsonObject;
@@ -155,7 +154,7 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 
 	@Override
 	public void stopModule() {
-		Log2.d(TAG, "onDisposeModule");
+		Log2.debug(TAG, "onDisposeModule");
 	}
 
 	@Override
@@ -280,7 +279,7 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 
 			@Override
 			public void onSignInFailed(String code) {
-				Log2.d(TAG, "Login Failed:" + code);
+				Log2.debug(TAG, "Login Failed:" + code);
 				// When login is not forced, a failure is recorded as skip and no dialog is shown.
 				if (!isForceLogin()) {
 					ULModuleBase.markLoginResult("skip");
@@ -395,7 +394,7 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 		public void onFailure(Exception e) {
 			if (e instanceof ApiException) {
 				ApiException apiException = (ApiException) e;
-				Log2.d(TAG, "getPlayerInfo:onFailure:code:"
+				Log2.debug(TAG, "getPlayerInfo:onFailure:code:"
 						+ apiException.getStatusCode());
 				// These two status codes re-run initGameService with no dialog. Failures that are
 				// not ApiException get no handling here.
@@ -408,7 +407,7 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 					// real-name check.
 					DialogInterface.OnClickListener exitBtnClickListener = new ExitClickListener(this);
 					DialogInterface.OnClickListener retryBtnClickListener = new RetryClickListener(this);
-					ULTool.showDialog(NorroViaManager.getActivity(), "提示", "未获取到用户防沉迷信息，是否重新获取？",
+					ULTool.showChoiceDialog(NorroViaManager.getActivity(), "提示", "未获取到用户防沉迷信息，是否重新获取？",
 							"退出", "是",
 							exitBtnClickListener,
 							retryBtnClickListener);
@@ -613,9 +612,9 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 	@Override
 	protected void openAppStore(JsonValue data) {
 		Log2.info(TAG, "openAppStore:" + data);
-		JsonObject jsonObject = JsonUtils.parseObject(data, null);
-		String userData = JsonUtils.optString(jsonObject, "userData", null);
-		String appId = JsonUtils.optString(jsonObject, "id", "");
+		JsonObject jsonObject = ULTool.toJsonObject(data, null);
+		String userData = ULTool.getString(jsonObject, "userData", null);
+		String appId = ULTool.getString(jsonObject, "id", "");
 		// A missing or empty id falls back to this app's own package name.
 		if (TextUtils.isEmpty(appId)) {
 			appId = ULTool

@@ -200,13 +200,13 @@ public class ULAdvHuaweiAttachesTest extends AppTest {
     @Test
     public void nativeSplashesWhoseSplashGoesOnBeforeTheirLoadAnswersReportTheTimeout() throws Exception {
         start();
-        ULSplashActivity.splashActivity = ULSplashActivity.activity = game;
+        ULSplashActivity.splashActivity = ULSplashActivity.splashActivity = game;
         List<String> keys = asList("ULAdvHuaweiAttachesNativeSplash_csj_native_splash", "ULAdvHuaweiAttachesNativeFakeSplash_csj_fake_splash");
         for (String key : keys) {
             ((ULAdvObjectBase) AdReporter.getAdvByKey(key)).showAdv(new JsonObject());
         }
         // the splash goes on to the game before the loads answer
-        ULSplashActivity.splashActivity = ULSplashActivity.activity = null;
+        ULSplashActivity.splashActivity = ULSplashActivity.splashActivity = null;
         Thread.sleep(10000);
         for (String key : keys) {
             waitFor(() -> results(key).equals(asList("showFailed:request time is too lang")));

@@ -1,5 +1,0 @@
-package cn.norrovia.base;
-
-/** Another name for Log2. */
-public class ULLog extends Log2 {
-}
