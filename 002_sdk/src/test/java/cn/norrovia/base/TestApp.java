@@ -26,7 +26,7 @@ public class TestApp extends ULApplication {
         String sdk = "cn.norrovia.module.sdk.";
         set(sdk + "HuaweiPaySdk", "instance", null);
         set(sdk + "ULHuawei", "userInfo", null);
-        set(sdk + "ULHuawei", "canLogin", true);
+        set(sdk + "ULHuawei", "canPay", true);
         set(sdk + "ULHuawei", "fromGame", false);
         set(sdk + "ULAdvHuaweiBanner", "adContainer", null);
         AdReporter.advObjectLists.clear();

@@ -144,7 +144,7 @@ class EnvReadyListener implements OnSuccessListener<IsEnvReadyResult> {
             // 验签通过后才拉起收银台
             if (PaySignVerifier.verify(result.getPaymentData(),
                     result.getPaymentSignature(),
-                    HuaweiPaySdk.paypublickey)) {
+                    HuaweiPaySdk.payPublicKey)) {
                 Log2.info("ULHuaweiSdk", "验签成功");
                 // 拉起收银台
                 Status status = result.getStatus();

@@ -27,7 +27,7 @@ public class HuaweiAttachesNativeFakeItem extends AdAdapter {
                 if (ad == null) {
                     listener.onLoadFailed(data, placementId, tag, "no fake ad");
                 } else {
-                    listener.onLoadSuccess(data, placementId, tag, new NativeAd(new AdInfoReporter(ad)));
+                    listener.onLoadSuccess(data, placementId, tag, new NativeAd(new FakeAds.AdInfoReporter(ad)));
                 }
             }
         });

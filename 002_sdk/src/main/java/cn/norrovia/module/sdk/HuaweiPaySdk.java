@@ -50,7 +50,6 @@ import com.huawei.hms.support.account.request.AccountAuthParamsHelper;
 import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hms.support.account.service.AccountAuthService;
 import com.huawei.hms.support.api.client.Status;
-import com.huawei.hms.support.feature.service.AuthService;
 import com.huawei.hms.utils.ResourceLoaderUtil;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
@@ -75,7 +74,7 @@ public class HuaweiPaySdk {
      * Filled by init from config; every signature check reads this field, so init must run before
      * a purchase is verified.
      */
-    static String paypublickey = "";
+    static String payPublicKey = "";
 
     /**
      * "1" selects the game auth params and the X6 service catalog; any other value selects the
@@ -147,8 +146,8 @@ public class HuaweiPaySdk {
      * The relogin sign-in runs from onComplete, so it fires whether the sign-out succeeded or
      * failed.
      */
-    public void signOut2(Activity activity, boolean relogin) {
-        ((AuthService) authService).signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
+    public void signOut(Activity activity, boolean relogin) {
+        authService.signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 Log2.info(TAG, "logout:onComplete");
@@ -180,11 +179,11 @@ public class HuaweiPaySdk {
             if (!TextUtils.isEmpty(purchaseToken)) {
                 continue;
             }
-            JsonValue payData2 = ULTool.getJsonObject(info, "payDataStr", null);
-            if (payData2 == null) {
+            JsonValue cachedPayData = ULTool.getJsonObject(info, "payDataStr", null);
+            if (cachedPayData == null) {
                 continue;
             }
-            savePayCache(activity, orderId, payData2.toString());
+            savePayCache(activity, orderId, cachedPayData.toString());
         }
         // Must build the same path as readPayCache. For example, appid "123" gives "<external
         // files>/ULDownload/Huawei/123_huawei_pay_cache.txt".
@@ -206,8 +205,8 @@ public class HuaweiPaySdk {
      * field. Any failure here, IapApiException or not, ends in onPayFailed. Only IapApiException
      * also posts a message on the event bus.
      */
-    public void startPay(final Activity activity, JsonObject payData2) {
-        payData = payData2;
+    public void startPay(final Activity activity, JsonObject order) {
+        payData = order;
         getInstance().checkEnvReady(activity, new EnvReadyListener(this, activity), new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
@@ -258,8 +257,7 @@ public class HuaweiPaySdk {
         String path = activity.getExternalFilesDir("ULDownload/Huawei") + "/" + cacheUrl;
         if (FileUtils.exists(path)) {
             String payCache = FileUtils.read(path);
-            JsonArray cacheJA = JsonArray.readFrom(payCache);
-            return cacheJA;
+            return JsonArray.readFrom(payCache);
         } else {
             Log2.error(TAG, "旧版支付缓存不存在！！！！");
         }
@@ -354,7 +352,7 @@ public class HuaweiPaySdk {
                 if (e instanceof ApiException) {
                     ApiException apiException = (ApiException) e;
                     Log2.error(TAG, "silentSignIn failed:" + apiException.getStatusCode());
-                    Intent signInIntent = ((AuthService) authService).getSignInIntent();
+                    Intent signInIntent = authService.getSignInIntent();
                     activity.startActivityForResult(signInIntent, 1002);
                 }
             }
@@ -368,8 +366,7 @@ public class HuaweiPaySdk {
      * present.
      */
     public void checkAppUpdate(final Activity activity) {
-        AppUpdateClient client = JosApps.getAppUpdateClient(activity);
-        final AppUpdateClient client1 = client;
+        final AppUpdateClient client = JosApps.getAppUpdateClient(activity);
 
         client.checkAppUpdate(activity, new CheckUpdateCallBack() {
             @Override
@@ -383,25 +380,25 @@ public class HuaweiPaySdk {
             }
 
             @Override
-            public void onUpdateInfo(Intent arg0) {
+            public void onUpdateInfo(Intent intent) {
                 Log2.info(TAG, "checkUpdate:onUpdateInfo");
-                if (arg0 != null) {
+                if (intent != null) {
                     // -99 marks an extra that is absent from the intent.
-                    int status = arg0.getIntExtra("status", -99);
-                    int failcause = arg0.getIntExtra("failcause", -99);
+                    int status = intent.getIntExtra("status", -99);
+                    int failcause = intent.getIntExtra("failcause", -99);
                     Log2.info(TAG, "checkUpdate:statsu=" + status + ";rtnCode=" + failcause);
-                    Log2.error(TAG, "checkUpdate:fail reason:" + arg0.getStringExtra("failreason"));
-                    boolean isExit = arg0.getBooleanExtra("compulsoryUpdateCancel", false);
-                    Serializable pams = arg0.getSerializableExtra("updatesdk_update_info");
-                    Log2.info(TAG, "checkUpdate:" + pams);
-                    if (pams instanceof ApkUpgradeInfo) {
+                    Log2.error(TAG, "checkUpdate:fail reason:" + intent.getStringExtra("failreason"));
+                    boolean isExit = intent.getBooleanExtra("compulsoryUpdateCancel", false);
+                    Serializable updateInfo = intent.getSerializableExtra("updatesdk_update_info");
+                    Log2.info(TAG, "checkUpdate:" + updateInfo);
+                    if (updateInfo instanceof ApkUpgradeInfo) {
                         Log2.info(TAG, "checkUpdate:检查更新成功");
-                        ApkUpgradeInfo info = (ApkUpgradeInfo) pams;
+                        ApkUpgradeInfo info = (ApkUpgradeInfo) updateInfo;
                         int oldverCode = info.getOldVersionCode_();
                         int newverCode = info.getVersionCode_();
                         Log2.info(TAG, "checkUpdate:old version:" + oldverCode + ";new version:" + newverCode);
                         if (newverCode > oldverCode) {
-                            client1.showUpdateDialog(activity, info, false);
+                            client.showUpdateDialog(activity, info, false);
                         }
                     }
                     if (isExit) {
@@ -447,7 +444,7 @@ public class HuaweiPaySdk {
      * The amount is a yuan string with two decimals, such as "6.00". Currency and country are
      * fixed to CNY and CN. The product id passed here is the caller's payId.
      */
-    public PurchaseIntentWithPriceReq buildPurchaseRequest(String pgproductid, String proName, String proPrice, String isgame) {
+    public PurchaseIntentWithPriceReq buildPurchaseRequest(String productId, String proName, String proPrice, String isgame) {
         PurchaseIntentWithPriceReq req = new PurchaseIntentWithPriceReq();
         req.setCurrency("CNY");
         // 开发者透传字段
@@ -457,7 +454,7 @@ public class HuaweiPaySdk {
         req.setSdkChannel("1");
         req.setProductName(proName);
         req.setAmount(proPrice);
-        req.setProductId(pgproductid);
+        req.setProductId(productId);
 
 
         Log2.info(TAG, "proName;" + proName);
@@ -484,12 +481,12 @@ public class HuaweiPaySdk {
      * order. With true, they are reported as reissues instead.
      */
     public void queryUnfinishedPurchases(boolean fromReissue, final Activity activity) {
-        IapClient mClient = Iap.getIapClient(activity);
+        IapClient client = Iap.getIapClient(activity);
 
         //获取用户购买的消耗型商品信息
         OwnedPurchasesReq ownedPurchasesReq = new OwnedPurchasesReq();
         ownedPurchasesReq.setPriceType(0);
-        Task<OwnedPurchasesResult> task = mClient.obtainOwnedPurchases(ownedPurchasesReq);
+        Task<OwnedPurchasesResult> task = client.obtainOwnedPurchases(ownedPurchasesReq);
         task.addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
             @Override
             public void onSuccess(OwnedPurchasesResult result) {
@@ -510,13 +507,8 @@ public class HuaweiPaySdk {
             @Override
             public void onFailure(Exception e) {
                 // 请求未发商品失败
+                // A failed query is only logged; no callback is made.
                 Log2.info(TAG, "请求未发放商品失败");
-                if (e instanceof IapApiException) {
-                    IapApiException iapApiException = (IapApiException) e;
-                    // A failed query is only logged; no callback is made.
-                    iapApiException.getStatus();
-                    iapApiException.getStatusCode();
-                }
             }
         });
     }
@@ -651,7 +643,7 @@ public class HuaweiPaySdk {
         // 获取 BuoyClient。
         buoyClient = Games.getBuoyClient(activity);
         //获取支付公钥
-        paypublickey = ULTool.getString(ULConfig.getConfig(), "s_sdk_pay_huawei_paypublickey", "");
+        payPublicKey = ULTool.getString(ULConfig.getConfig(), "s_sdk_pay_huawei_paypublickey", "");
     }
 
     /**
@@ -780,7 +772,7 @@ public class HuaweiPaySdk {
         String orderId = ULTool.getString(cacheJO, "orderId", "");
 
         // 通过支付订单信息和签名数据进行支付结果校验
-        sign = PaySignVerifier.verify(inAppPurchaseData, inAppSignature, paypublickey);
+        sign = PaySignVerifier.verify(inAppPurchaseData, inAppSignature, payPublicKey);
         if (sign) {
             // 验签成功
             Log2.info(TAG, "验签成功");

@@ -186,7 +186,7 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
      * 原生开屏交互
      */
     private void renderSplashView(Activity _activity, final NativeAd nativeAd, final JsonObject _param) {
-        final AdInfoReporter info = (AdInfoReporter) nativeAd.getAd();
+        final FakeAds.AdInfoReporter info = (FakeAds.AdInfoReporter) nativeAd.getAd();
 
         LayoutInflater layoutInflater = LayoutInflater.from(_activity);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(

@@ -225,8 +225,8 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvListener, 
             }
 
             @Override
-            public void onAdError(int i, int i1) {
-                String message = "code = {" + i + "," + i1 + "}";
+            public void onAdError(int code, int extra) {
+                String message = "code = {" + code + "," + extra + "}";
                 Log2.error(TAG, "onAdError:" + message);
 
                 AdTracker.getInstance().record(AdTracker.getInstance().format(TAG, "showAdv", "onAdError", getAdvId(), message));

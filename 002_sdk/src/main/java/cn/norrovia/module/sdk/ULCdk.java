@@ -38,9 +38,9 @@ public class ULCdk extends ULModuleBase {
         String channelId = ULTool.getString(ULConfig.getConfig(), "cop_channel_id", "0");
         String gameId = ULTool.getString(ULConfig.getConfig(), "s_prj_id", "2");
 
-        String default_url = ULTool.getString(ULConfig.getConfig(), "s_sdk_common_cdk_url", DEFAULT_CDK_URL);
+        String cdkUrl = ULTool.getString(ULConfig.getConfig(), "s_sdk_common_cdk_url", DEFAULT_CDK_URL);
 
-        String url = String.format("%s?platform=android&userId=%s&cdkStr=%s&gameId=%s&channelId=%s&gameVersion=%s", default_url, encodeParam(userId), encodeParam(cdkStr), encodeParam(gameId), encodeParam(channelId), encodeParam(gameVersion));
+        String url = String.format("%s?platform=android&userId=%s&cdkStr=%s&gameId=%s&channelId=%s&gameVersion=%s", cdkUrl, encodeParam(userId), encodeParam(cdkStr), encodeParam(gameId), encodeParam(channelId), encodeParam(gameVersion));
 
         Log2.debug(TAG, "useCdkey -----> requsturl: " + url);
 

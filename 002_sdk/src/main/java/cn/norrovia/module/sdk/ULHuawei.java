@@ -47,15 +47,15 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 
 		registerEventListeners();
 		// 设置华为项目是否为强制实名
-		boolean got = ULTool.getConfigString("s_sdk_huawei_force_check_real_name", "1")
+		boolean forced = ULTool.getConfigString("s_sdk_huawei_force_check_real_name", "1")
 				.equals("1");
-		HuaweiPaySdk.getInstance().setRealNameRequired(got);
-		Log2.info(TAG, "强制实名:" + got);
+		HuaweiPaySdk.getInstance().setRealNameRequired(forced);
+		Log2.info(TAG, "强制实名:" + forced);
 
 		// 设置华为项目是否为强制防沉迷
-		got = ULTool.getConfigString("s_sdk_huawei_force_anti_addiction", "1").equals("1");
-		HuaweiPaySdk.getInstance().setAntiAddictionExit(got);
-		Log2.info(TAG, "强制防沉迷:" + got);
+		forced = ULTool.getConfigString("s_sdk_huawei_force_anti_addiction", "1").equals("1");
+		HuaweiPaySdk.getInstance().setAntiAddictionExit(forced);
+		Log2.info(TAG, "强制防沉迷:" + forced);
 
 		// Pay and login callbacks are set before init and initGameService run.
 		registerCallbacks();
@@ -149,7 +149,7 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 				});
 	}
 
-	private static boolean canLogin = true;
+	private static boolean canPay = true;
 	private Handler handler = null;
 
 	@Override
@@ -249,26 +249,26 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 			@Override
 			public void onPayCancel(JsonObject data, boolean stopDispatch) {
 				sendPayResult(PayState.CANCEL, data, stopDispatch);
-				resetLoginLimit();
+				resetPayLimit();
 			}
 
 			@Override
 			public void onPayFailed(JsonObject data, boolean stopDispatch) {
 				sendPayResult(PayState.FAILED, data, stopDispatch);
-				resetLoginLimit();
+				resetPayLimit();
 			}
 
 			@Override
 			public void onPaySuccess(JsonObject data, String msg,
 					boolean stopDispatch) {
 				sendPayResultWithMsg(PayState.SUCCESS, payData, msg, stopDispatch);
-				resetLoginLimit();
+				resetPayLimit();
 			}
 
 			@Override
 			public void onPaySucceeded(JsonObject data, boolean stopDispatch) {
 				sendPayResult(PayState.SUCCESS, data, stopDispatch);
-				resetLoginLimit();
+				resetPayLimit();
 			}
 		};
 		HuaweiPaySdk.getInstance().setPayCallback(payCallback);
@@ -411,7 +411,6 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 							"退出", "是",
 							exitBtnClickListener,
 							retryBtnClickListener);
-					apiException.getStatusCode();
 				}
 			}
 		}
@@ -459,7 +458,7 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 				"isStopDispatch", false);
 
 		// A refused request is reported as CANCEL, not FAILED, and never reaches the SDK.
-		if (!this.checkLoginFrequency()) {
+		if (!this.checkPayFrequency()) {
 			sendPayResult(PayState.CANCEL, payData,
 					stopDispatch);
 			return;
@@ -508,10 +507,10 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 
 	/**
 	 * Reopens the gate and drops the pending timer, so that timer cannot fire later. Nulling
-	 * handler lets the next checkLoginFrequency schedule a fresh 3000 ms timer.
+	 * handler lets the next checkPayFrequency schedule a fresh 3000 ms timer.
 	 */
-	private void resetLoginLimit() {
-		canLogin = true;
+	private void resetPayLimit() {
+		canPay = true;
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
@@ -523,22 +522,22 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycle {
 	 * main-looper reset for 3 * 1000 = 3000 ms; any call before the reopen is refused with a
 	 * toast.
 	 */
-	private boolean checkLoginFrequency() {
-		if (!canLogin) {
+	private boolean checkPayFrequency() {
+		if (!canPay) {
 			ULTool.showToast(NorroViaManager.getActivity(), "请求太频繁，请稍后再试");
-			return canLogin;
+			return canPay;
 		}
 
-		canLogin = false;
+		canPay = false;
 
-		// A timer is only posted when none is pending; resetLoginLimit always nulls handler after
+		// A timer is only posted when none is pending; resetPayLimit always nulls handler after
 		// clearing it.
 		if (handler == null) {
 			handler = new Handler(Looper.getMainLooper());
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					resetLoginLimit();
+					resetPayLimit();
 				}
 			}, 3 * 1000);
 		}
