@@ -113,7 +113,7 @@ public class ULAdvHuaweiAttachesNativeSplash extends ULAdvHuaweiAttachesNativeBa
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        String screenO = (String) ULTool.getString(ULConfig.getConfig(), "screen_orientation", "");
+        String screenO = ULTool.getString(ULConfig.getConfig(), "screen_orientation", "");
         // Any value other than "landscape", including a missing key, selects the portrait layout.
         boolean screenIsO = "landscape".equals(screenO);
         View layoutView;

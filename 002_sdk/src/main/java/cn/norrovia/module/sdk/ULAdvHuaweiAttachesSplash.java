@@ -1,6 +1,5 @@
 package cn.norrovia.module.sdk;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -107,7 +106,7 @@ public class ULAdvHuaweiAttachesSplash extends ULAdvObjectBase {
         // draws into it.
         splashContainer = new FrameLayout(ULSplashActivity.instance);
         FrameLayout.LayoutParams containerParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ((Activity) ULSplashActivity.instance).addContentView(splashContainer, containerParam);
+        ULSplashActivity.instance.addContentView(splashContainer, containerParam);
 
 
         TTAdNative ad = TTAdSdk.getAdManager().createAdNative(ULSplashActivity.instance);
