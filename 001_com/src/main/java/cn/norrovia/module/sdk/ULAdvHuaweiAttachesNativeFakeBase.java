@@ -70,8 +70,8 @@ public class ULAdvHuaweiAttachesNativeFakeBase extends ULAdvNativeObjectBase {
             // placement id. A second instance with the same placement reuses the first factory.
             advManager.registerFactory(getPlacementId(), new AdvFactory() {
                 @Override
-                public NativeAdvLoader create(Activity activity, String advId, String placemanetId, AdvCallback cc) {
-                    return new HuaweiAttachesNativeLoader(activity, advId, placemanetId, cc);
+                public NativeAdvLoader create(Activity activity, String advId, String placementId, AdvCallback cc) {
+                    return new HuaweiAttachesNativeLoader(activity, advId, placementId, cc);
                 }
             });
         }

@@ -67,8 +67,8 @@ public class ULAdvHuaweiAttachesNativeFakeSplash extends ULAdvHuaweiAttachesNati
         if (advManager2.getFactory(getPlacementId()) == null) {
             advManager2.registerFactory(getPlacementId(), new AdvFactory() {
                 @Override
-                public NativeAdvLoader create(Activity activity, String advId, String placemanetId, AdvCallback cc) {
-                    return new HuaweiAttachesNativeLoader(activity, advId, placemanetId, cc);
+                public NativeAdvLoader create(Activity activity, String advId, String placementId, AdvCallback cc) {
+                    return new HuaweiAttachesNativeLoader(activity, advId, placementId, cc);
                 }
             });
         }
