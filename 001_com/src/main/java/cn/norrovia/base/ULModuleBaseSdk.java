@@ -19,7 +19,6 @@ import java.util.List;
  */
 public abstract class ULModuleBaseSdk extends ULModuleBase {
     private static final String TAG = "ULModuleBaseSdk";
-    private static ULModuleBaseSdk current;
 
     public enum PayState {
         SUCCESS, FAILED, CANCEL
@@ -58,10 +57,6 @@ public abstract class ULModuleBaseSdk extends ULModuleBase {
         }
     }
 
-    protected ULModuleBaseSdk() {
-        current = this;
-    }
-
     @Override
     public String dispatch(String json) {
         JsonObject msg = JsonObject.readFrom(json);
@@ -98,10 +93,6 @@ public abstract class ULModuleBaseSdk extends ULModuleBase {
     /** The pay info of the config, under getPayInfoKey: {payId: {proName, price}}. */
     public JsonObject getPayInfoConfig() {
         return ULTool.getConfigJsonObject(getPayInfoKey(), null);
-    }
-
-    public static JsonObject getPayItem(String payId) {
-        return current == null ? null : ULTool.getJsonObject(current.getPayInfoConfig(), payId, null);
     }
 
     /** Answers the game's pay request: /c/payResult with code 1 success, 0 failed, 2 cancelled. */
